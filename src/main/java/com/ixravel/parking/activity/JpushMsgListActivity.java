@@ -1,0 +1,48 @@
+package com.ixravel.parking.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ixravel.parking.R;
+import com.ixravel.parking.adapter.JpushMessageAdapter;
+
+/**
+ * Lists JPush messages in a RecyclerView. The title bar is set up in initEvent rather than
+ * initData.
+ */
+public class JpushMsgListActivity extends BaseActivity {
+
+    private RecyclerView msgList;
+
+    private JpushMessageAdapter adapter;
+
+    @Override
+    public int initLayout() {
+        return R.layout.activity_jpush_msg_list;
+    }
+
+    @Override
+    public void initView(View view) {
+        msgList = (RecyclerView) findViewById(R.id.list_msg_list);
+    }
+
+    @Override
+    public void initData() {
+        // msgList must already be bound in initView. The adapter's third argument is passed as
+        // null.
+        adapter = new JpushMessageAdapter(mContext, msgList, null);
+        msgList.setAdapter(adapter);
+    }
+
+    @Override
+    public void initEvent() {
+        mIvBack.setVisibility(View.VISIBLE);
+        mTxtTitle.setText("消息列表");
+        mIvRight.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void doValidateAppResult(boolean isSuccess, String retmsg, String data) {
+        doValidateApp(isSuccess, retmsg, data);
+    }
+}

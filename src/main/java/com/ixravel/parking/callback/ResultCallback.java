@@ -1,0 +1,4 @@
+package com.ixravel.parking.callback;
+
+public interface ResultCallback {
+}
