@@ -184,8 +184,8 @@ public class LoginActivity1 extends BaseActivity implements View.OnClickListener
     private void doLogin() {
         // The phone is checked before the password, so at most one toast is shown. Both fields are
         // validated and sent trimmed.
-        if (PasswordValidator.checkPhone(mLoginPhone.getText().toString().trim())) {
-            if (PasswordValidator.checkPassword(mLoginPassword.getText().toString().trim())) {
+        if (PasswordValidator.isPhoneNumber(mLoginPhone.getText().toString().trim())) {
+            if (PasswordValidator.isValidPassword(mLoginPassword.getText().toString().trim())) {
                 showProgress();
                 String password=mLoginPassword.getText().toString().trim();
                 // Only the MD5 hash of the trimmed password leaves the device.

@@ -223,7 +223,7 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
         Intent intent = new Intent(this, LocatService.class);
         startService(intent);
         // 判断token 是否为空
-        tokenValue = UIUtils.getToken();
+        tokenValue = UIUtils.getAppToken();
         if (tokenValue.equals("")) {
             doToken();
         } else {
@@ -339,13 +339,13 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
             mIvRight2.setBackgroundResource(R.mipmap.message);
         }
         // 每次回到本Activity 都需要重新更新用户信息
-        if (UIUtils.getUserInfo() != null) {
-            String userName = UIUtils.getUserInfo().getUserName();
+        if (UIUtils.getUser() != null) {
+            String userName = UIUtils.getUser().getUserName();
             if (userName!=null&&userName.length()>0) {
                 usernameTxt.setText(userName);
             }
-            phoneText.setText(UIUtils.getUserInfo().getPhone());
-            new ImageLoader(mContext).loadImageAsync(UIUtils.getUserInfo().getHeadImg(), new ImageLoader.ImageLoadListener() {
+            phoneText.setText(UIUtils.getUser().getPhone());
+            new ImageLoader(mContext).loadImageAsync(UIUtils.getUser().getHeadImg(), new ImageLoader.ImageLoadListener() {
                 @Override
                 public void onImageLoader(Bitmap bitmap) {
                     if (bitmap != null) {

@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private boolean checkPhone() {
         phoneNumRegister = mPhone.getText().toString().trim();
-        boolean phoneValid = PasswordValidator.isValidPhone(phoneNumRegister);
+        boolean phoneValid = PasswordValidator.isPhoneNumber(phoneNumRegister);
         return phoneValid;
     }
 

@@ -83,7 +83,7 @@ public class RentOrderFragment extends BaseFragment {
             pageNumber++;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("appToken", UIUtils.getToken());
+        params.put("appToken", UIUtils.getAppToken());
         params.put("userId", UIUtils.getUserId()+"");
         params.put("pageNum", pageNumber + "");
         new HttpHelper(this).

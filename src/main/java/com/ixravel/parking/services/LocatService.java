@@ -73,7 +73,7 @@ public class LocatService extends Service {
         timerTask = new TimerTask() {
             @Override
             public synchronized void run() {
-                final String Token = UIUtils.getToken();
+                final String Token = UIUtils.getAppToken();
                 boolean is_login = CacheManager.getValue("is_login", Boolean.class, false);
                 // Nothing is sent unless a token exists and the cached login flag is true.
                 // getToken must never return null, or equals throws inside the timer thread.

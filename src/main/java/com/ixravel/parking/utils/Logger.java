@@ -29,6 +29,10 @@ public class Logger {
     public static void error(String msg, Object... args) {
         log(Log.ERROR, msg, null, args);
     }
+    public static void log(String msg, Object... args) {
+        log(Log.INFO, msg, null, args);
+    }
+
     public static void error(String msg, Throwable t, Object... args) {
         log(Log.ERROR, msg, t, args);
     }

@@ -91,7 +91,7 @@ public class UIUtils {
         return getUser()!=null ?getUser().getId() :-1;
     }
 
-    public static void setUser(User user) {
+    public static void saveUser(User user) {
         CacheManager.setUser("user",user);
     }
 
