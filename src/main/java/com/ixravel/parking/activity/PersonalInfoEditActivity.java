@@ -146,8 +146,8 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
     private void getUserInfo() {
         showProgress();
         Map params = new HashMap();
-        params.put("appToken", UIUtils.e());
-        params.put("userId", UIUtils.g() + "");
+        params.put("appToken", UIUtils.getAppToken());
+        params.put("userId", UIUtils.getUserId() + "");
         // The last argument names the callback method that HttpHelper invokes with the result;
         // renaming getUserInfoResult breaks that link without a compile error.
         new HttpHelper(mContext).request("https://parking.example/parkinglot/mobile/userMobileAction/getUserInfo",
@@ -161,7 +161,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
             User user = JSON.parseObject(result, User.class);
             // The parsed user is stored through UIUtils.a before setDataToUI, which reads it back
             // through UIUtils.f.
-            UIUtils.a(user);
+            UIUtils.saveUser(user);
             setDataToUI();
         } else {
             dismissProgress();
@@ -170,7 +170,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
     }
 
     private void setDataToUI() {
-        user = UIUtils.f();
+        user = UIUtils.getUser();
         mTxtPhone.setText(user.getPhone());
         if (!TextUtils.isEmpty(user.getUserName())) {
             mEdtNickName.setText(user.getUserName());
@@ -183,7 +183,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
         }
 
         ImageLoader imageLoader = new ImageLoader(mContext);
-        imageLoader.loadImageAsync(UIUtils.f().getHeadImg(), new ImageLoader.ImageLoadListener() {
+        imageLoader.loadImageAsync(UIUtils.getUser().getHeadImg(), new ImageLoader.ImageLoadListener() {
             @Override
             public void onImageLoader(Bitmap bitmap) {
                 if (bitmap != null) {
@@ -396,11 +396,11 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
     private void uploadUserInfo() {
         showProgress("正在保存...");
         Map params = new HashMap();
-        params.put("appToken", UIUtils.e());
+        params.put("appToken", UIUtils.getAppToken());
         params.put("userName", mEdtNickName.getText().toString().trim());
-        // userId is sent as returned by UIUtils.g() here, while getUserInfo appends "" to send it
+        // userId is sent as returned by UIUtils.getUserId() here, while getUserInfo appends "" to send it
         // as a string.
-        params.put("userId", UIUtils.g());
+        params.put("userId", UIUtils.getUserId());
         // headImg is only included after a successful photo upload has set mHeaderImgUrl, so a
         // plain save leaves the server-side head image unchanged.
         if (!StringUtils.isEmpty(mHeaderImgUrl)) {
@@ -418,7 +418,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
     private void doUploadUserInfoResult(boolean isSuccess, String result, String string) {
         if (isSuccess) {
             User user = JSON.parseObject(result, User.class);
-            UIUtils.a(user);
+            UIUtils.saveUser(user);
             dismissProgress();
             finish();
         } else {
@@ -494,7 +494,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
         // 更新头像
         CacheManager.setValue("" + user.getId().intValue(), headImgUrl);
         user.setHeadImg(headerImg);
-        UIUtils.f().setHeadImg(headerImg);
+        UIUtils.getUser().setHeadImg(headerImg);
 
     }
 
