@@ -1,6 +1,6 @@
 package com.ixravel.parking.activity;
 
-import bean.ParkItem;
+import model.ParkItem;
 
 import android.content.Intent;
 import android.graphics.Color;

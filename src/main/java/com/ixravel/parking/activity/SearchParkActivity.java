@@ -1,6 +1,6 @@
 package com.ixravel.parking.activity;
 
-import entity.SearchBean;
+import model.SearchBean;
 
 import android.content.Intent;
 import android.graphics.Color;

@@ -1,0 +1,46 @@
+package dao;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.Map;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
+
+import model.ParkItem;
+import model.SearchBean;
+
+/**
+ * Session of the app's local database: the DAOs of the search history and the pushed messages.
+ */
+public class AppDaoSession extends AbstractDaoSession {
+
+    private final SearchBeanDao searchBeanDao;
+    private final JPushBeanDao jPushBeanDao;
+
+    public AppDaoSession(SQLiteDatabase db, IdentityScopeType type,
+                         Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
+        super(db);
+
+        DaoConfig searchBeanDaoConfig = daoConfigMap.get(SearchBeanDao.class).clone();
+        searchBeanDaoConfig.initIdentityScope(type);
+        DaoConfig jPushBeanDaoConfig = daoConfigMap.get(JPushBeanDao.class).clone();
+        jPushBeanDaoConfig.initIdentityScope(type);
+
+        searchBeanDao = new SearchBeanDao(searchBeanDaoConfig, this);
+        jPushBeanDao = new JPushBeanDao(jPushBeanDaoConfig, this);
+
+        registerDao(SearchBean.class, searchBeanDao);
+        registerDao(ParkItem.class, jPushBeanDao);
+    }
+
+    public SearchBeanDao getSearchDao() {
+        return searchBeanDao;
+    }
+
+    public JPushBeanDao getPushDao() {
+        return jPushBeanDao;
+    }
+}
