@@ -1,0 +1,35 @@
+package com.ixravel.parking.model;
+
+/**
+ * 分享车位的分享内容
+ */
+public class ShareParkingBean {
+
+    private String title;
+    private String text;
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}
