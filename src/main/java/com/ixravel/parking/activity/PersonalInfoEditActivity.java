@@ -377,7 +377,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
 
                 // Back doubles as save: with no photo path chosen only the profile fields are
                 // sent; otherwise the photo is uploaded first and its success callback then sends
-                // the profile, so a photo upload that fails or returns a non-1 status leaves the
+                // the profile, so a photo upload that fails or returns a non-0 status leaves the
                 // activity open with nothing saved.
                 if (StringUtils.isEmpty(mUploadPhotoPath)) {
                     uploadUserInfo(); // 上传基本信息
@@ -520,9 +520,9 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
                                 Logger.error(TAG, "---" + json);
                                 HeadImg headImg = JSON.parseObject(json, HeadImg.class);
 
-                                // Status 1 means success; the returned data is kept as the head
+                                // Status 0 means success; the returned data is kept as the head
                                 // image URL and sent with the profile update.
-                                if (1 == headImg.getStatus()) {
+                                if (0 == headImg.getStatus()) {
                                     mHeaderImgUrl = headImg.getData();
                                     uploadUserInfo();
                                 } else {
