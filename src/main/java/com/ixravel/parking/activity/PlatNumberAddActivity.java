@@ -171,7 +171,7 @@ public class PlatNumberAddActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("appToken", UIUtils.getAppToken());
         params.put("userId", UIUtils.getUserId());
-        params.put("plateNumber", mBtnPlatNumberStart.getText().toString().trim() + Capitalizer.capitalize(mEdtPlatNumberEnd.getText().toString().trim()));
+        params.put("plateNumber", mBtnPlatNumberStart.getText().toString().trim() + Capitalizer.capitalizeFirstFive(mEdtPlatNumberEnd.getText().toString().trim()));
         HttpHelper httpHelper = new HttpHelper(mContext);
         httpHelper.request("http://www.parking.example/parkinglot/mobile/userMobileAction/userAddorUpdatePlatenumber", params, "doBindingPlatNumberResult");
     }

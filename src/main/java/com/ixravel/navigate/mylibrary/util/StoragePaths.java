@@ -8,4 +8,6 @@ import java.io.File;
 public class StoragePaths {
     public final static String IMAGE_DIR = File.separator + "" + File.separator +
             "Image" + File.separator;
+    public final static String CACHE_DIR = File.separator + "" + File.separator +
+            "cache" + File.separator;
 }
