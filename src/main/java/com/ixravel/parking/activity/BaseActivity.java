@@ -55,6 +55,18 @@ public abstract class BaseActivity extends AppCompatActivity implements IActivit
     }
 
     @Override
+    public void finish() {
+        doSomeThingBeforeFinish();
+        super.finish();
+    }
+
+    /**
+     * 关闭界面之前子类要做的事
+     */
+    protected void doSomeThingBeforeFinish() {
+    }
+
+    @Override
     protected void onDestroy() {
         dismissProgress();
         ActivityManager.getInstance().removeActivity(this);
