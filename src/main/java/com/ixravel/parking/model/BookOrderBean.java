@@ -18,6 +18,8 @@ public class BookOrderBean implements Serializable {
     private String totalAmount;
     /** 第三方支付的订单号 */
     private String payOrderNo;
+    /** 0 未支付，1 已支付 */
+    private int status;
 
     public String getBookNum() {
         return bookNum;
@@ -81,5 +83,13 @@ public class BookOrderBean implements Serializable {
 
     public void setPayOrderNo(String payOrderNo) {
         this.payOrderNo = payOrderNo;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 }
