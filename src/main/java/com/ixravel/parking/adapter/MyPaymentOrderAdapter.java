@@ -11,7 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.ixravel.parking.R;
 import com.ixravel.parking.activity.PayMyPaymentOrderActivity;
 import com.ixravel.parking.http.HttpHelper;
@@ -44,7 +46,7 @@ public class MyPaymentOrderAdapter extends BaseRecyclerAdapter<PaymentOrderBean>
             viewHolder.plateNumberView.setText(myOrderBean.getPlateNumber());
             viewHolder.countView.setText(myOrderBean.getTotalAmount() + "元");
             viewHolder.enterTimeView.setText(myOrderBean.getEnterTime());
-            viewHolder.orderNoView.setText(myOrderBean.getEnterTime());
+            viewHolder.orderNoView.setText(myOrderBean.getOrderNo());
             switch (myOrderBean.getOrderStatus()) {
                 case -1://已撤销
                     viewHolder.payStatusView.setText("已撤销");
@@ -122,6 +124,15 @@ public class MyPaymentOrderAdapter extends BaseRecyclerAdapter<PaymentOrderBean>
         String url = "http://www.parking-service.example/parkinglot/mobile/parkingOrderMobileAction/userOrderInAdvancePay";
 
         new HttpHelper(this).request(url, map, "paymentInAdvanceResult");
+    }
+
+    private void paymentInAdvanceResult(boolean success, String result, String from) {
+        if (success) {
+            selectedOrder = JSON.parseObject(result, PaymentOrderBean.class);
+            openPaymentActivity();
+        } else {
+            Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+        }
     }
 
 
