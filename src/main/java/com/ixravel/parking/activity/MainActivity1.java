@@ -707,7 +707,7 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.tv_add_park_list:
                 if (noLog2Jump()) {
-                    startActivity(new Intent(this, MyPlatNumberActivity.class));
+                    startActivity(new Intent(this, PlatNumberAddActivity.class));
                 }
                 break;
             case R.id.tv_myWallet:
@@ -738,7 +738,7 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
                 toWeb("洗车","https://m.nuomi.com/xa/0/0-0/0-0-0-0-0?cid=008602&channel_content=%E6%B4%97%E8%BD%A6&kw=%E6%B4%97%E8%BD%A6");
                 break;
             case R.id.rl_persanl_center_my_plat_number:     //我的车牌数
-                startActivity(new Intent(mContext, MyPlatNumberActivity.class));
+                startActivity(new Intent(mContext, PlatNumberAddActivity.class));
                 myDrawerLayout.closeDrawer(Gravity.LEFT);
                 break;
             case R.id.rl_persanl_center_my_order:           //我的订单

@@ -164,6 +164,27 @@ public class PlatNumberAddActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        getBindingPlatNumber();
+    }
+
+    /**
+     * 已绑定的车牌
+     */
+    private void getBindingPlatNumber() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("appToken", UIUtils.getAppToken());
+        params.put("userId", UIUtils.getUserId());
+        new HttpHelper(mContext).request("http://www.parking.example/parkinglot/mobile/userMobileAction/userGetPlatenumber", params, "getBindingPlatNumberResult");
+    }
+
+    private void getBindingPlatNumberResult(boolean success, String result, String from) {
+        if (success) {
+            List<PlatNubmer> numbers = JSON.parseArray(result, PlatNubmer.class);
+            numbers.add(new PlatNubmer());// 最后一项是"添加车牌"
+            setDateToUI(numbers);
+        } else {
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void doBindingPlatNumber() {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixravel.parking.R;
 import com.ixravel.parking.http.HttpHelper;
@@ -92,6 +93,15 @@ public class PlateNumberAdapter extends BaseRecyclerAdapter<PlatNubmer> {
         String url = "http://www.parking-service.example/parkinglot/mobile/userMobileAction/userCancelPlatenumber";
 
         new HttpHelper(this).request(url, map, "doUnbindingPlatNumberResult");
+    }
+
+    private void doUnbindingPlatNumberResult(boolean success, String result, String from) {
+        if (success) {
+            items.remove(selectedPosition);
+            notifyDataSetChanged();
+        } else {
+            Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+        }
     }
 
     public class PlateNumberViewHolder extends RecyclerView.ViewHolder {
