@@ -348,7 +348,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
                 startActivity(new Intent(getApplicationContext(), ChangePhoneActivity.class));
                 break;
             case R.id.rl_persanl_info_changePassword: //更改登录密码
-                startActivity(new Intent(getApplicationContext(), ChangeLogPasswordActivity.class));
+                startActivity(new Intent(getApplicationContext(), ForgetPassWordActivity.class));
                 break;
             case R.id.txt_personal_info_edit_loginout: //退出登录
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
