@@ -73,18 +73,6 @@ public abstract class BaseActivity extends AppCompatActivity implements IActivit
         super.onDestroy();
     }
 
-    @Override
-    public void finish() {
-        doSomeThingBeforeFinish();
-        super.finish();
-    }
-
-    /**
-     * 关闭界面前要做的事，子类按需重写
-     */
-    protected void doSomeThingBeforeFinish() {
-    }
-
     public void showProgress() {
         showProgress("正在加载...");
     }
