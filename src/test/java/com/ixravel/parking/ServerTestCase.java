@@ -1,0 +1,130 @@
+package com.ixravel.parking;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixravel.parking.activity.LoginActivity1;
+import com.ixravel.parking.manager.CacheManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubs.server.StandInServer;
+
+/**
+ * Base of the job tests: the app under Robolectric against the stand-in server, started
+ * in-process on a free port for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestCase {
+
+    /** The seeded user of stubs/data/server-data.json. */
+    protected static final String PHONE = "13800000000";
+    protected static final String PASSWORD = "abc12345";
+
+    /** A server given on the command line (-Dparking.server=...), used only by the start test. */
+    protected static final String GIVEN_SERVER = System.getProperty("parking.server");
+
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("parking.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Runs the main looper (and its clock) while the app's background requests work, until the condition holds. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    /** Lets the main looper run for the given time (animations, delayed posts, answers). */
+    protected static void runFor(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(cls)
+                : Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    /** Logs the seeded user in through the login screen, as the app's gated buttons ask. */
+    protected void login() throws Exception {
+        final LoginActivity1 login = launch(LoginActivity1.class, null);
+        setText(login, R.id.et_login_phone, PHONE);
+        setText(login, R.id.et_login_password, PASSWORD);
+        login.findViewById(R.id.tv_login_log).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+    }
+
+    protected static void setText(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    /** The next activity the given one started. */
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected JSONObject serverUser(String phone) {
+        synchronized (server) {
+            for (Object o : server.state().getJSONArray("users")) {
+                JSONObject user = (JSONObject) o;
+                if (phone.equals(user.getString("phone"))) {
+                    return user;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static boolean loggedIn() {
+        return CacheManager.getValue("is_login", Boolean.class, false);
+    }
+}
