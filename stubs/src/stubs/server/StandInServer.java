@@ -346,12 +346,17 @@ public class StandInServer {
         return obj("phone", phone);
     }
 
-    private void checkCode(String phone, String code) {
+    /** 参数为手机号、验证码(可有几对)：全部正确时才用掉这些验证码 */
+    private void checkCode(String... phoneAndCode) {
         JSONObject codes = db.getJSONObject("smsCodes");
-        if (code == null || !code.equals(codes.getString(phone))) {
-            throw fail("验证码错误");
+        for (int i = 0; i < phoneAndCode.length; i += 2) {
+            if (phoneAndCode[i + 1] == null || !phoneAndCode[i + 1].equals(codes.getString(phoneAndCode[i]))) {
+                throw fail("验证码错误");
+            }
         }
-        codes.remove(phone);
+        for (int i = 0; i < phoneAndCode.length; i += 2) {
+            codes.remove(phoneAndCode[i]);
+        }
     }
 
     private Object register(Map<String, String> p) {
@@ -416,8 +421,7 @@ public class StandInServer {
         if (find(db.getJSONArray("users"), "phone", newPhone) != null) {
             throw fail("新手机号已被使用");
         }
-        checkCode(user.getString("phone"), p.get("nowsSmscode"));
-        checkCode(newPhone, p.get("newSmscode"));
+        checkCode(user.getString("phone"), p.get("nowsSmscode"), newPhone, p.get("newSmscode"));
         user.put("phone", newPhone);
         return userView(user);
     }
