@@ -159,8 +159,8 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
         if (isSuccess) {
             dismissProgress();
             User user = JSON.parseObject(result, User.class);
-            // The parsed user is stored through UIUtils.a before setDataToUI, which reads it back
-            // through UIUtils.f.
+            // The parsed user is stored through UIUtils.saveUser before setDataToUI, which reads it
+            // back through UIUtils.getUser.
             UIUtils.saveUser(user);
             setDataToUI();
         } else {
