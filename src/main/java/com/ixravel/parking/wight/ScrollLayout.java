@@ -126,7 +126,8 @@ public class ScrollLayout extends FrameLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         mScroller.forceFinished(true);
-        moveTo(topOf(mStatus));
+        // 尺寸改变不是滑动：只停回当前的位置，不报告进度
+        scrollTo(0, -topOf(mStatus));
     }
 
     @Override
