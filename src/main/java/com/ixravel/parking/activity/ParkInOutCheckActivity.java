@@ -136,6 +136,7 @@ public class ParkInOutCheckActivity extends BaseActivity implements
 		locationClient = new LocationClient(getApplicationContext());
 		locationClient.registerLocationListener(myListener);
 		setLocationOption();
+		locationClient.start();
 		LatLng ll = new LatLng(mLatitude, mLongitude);
 		MapStatusUpdate update = MapStatusUpdateFactory
 				.newMapStatus(new MapStatus.Builder().target(ll).zoom(19)
