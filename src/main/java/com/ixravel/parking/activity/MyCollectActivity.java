@@ -119,6 +119,7 @@ public class MyCollectActivity extends BaseActivity {
     Map<String, Object> map = new HashMap<String, Object>();
     map.put("userId", UIUtils.getUserId());
     map.put("appToken", UIUtils.getAppToken());
+    map.put("pageNum", pageNumber);
     new HttpHelper(mContext).request("http://api.parking.example/parkinglot/mobile/userMobileAction/userCollectionList", map,
         "getCollectionInfoInfoResult");
   }
