@@ -94,7 +94,7 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
     private TextView usernameTxt;                 // 用户名
     private TextView phoneText;                  // 登录手机号码
     private TextView mPersonalMyOrder, mRlCenterInviteFriends, mRlPersanlMyWallet, mMyMessage,
-            mMyPlatNumber, mAboutUs, mMore;
+            mMyPlatNumber, mMyCollection, mAboutUs, mMore;
 
     private long lastClickTime;
     private LocationManager locatInstance;
@@ -177,6 +177,7 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
         mRlPersanlMyWallet = (TextView) findViewById(R.id.rl_persanl_center_my_wallet);           //我的钱包
         mMyMessage = (TextView) findViewById(R.id.rl_persanl_center_my_message);         //我的信息
         mMyPlatNumber = (TextView) findViewById(R.id.rl_persanl_center_my_plat_number);      //我的车牌数
+        mMyCollection = (TextView) findViewById(R.id.rl_persanl_center_my_collection);      //我的收藏
         mAboutUs = (TextView) findViewById(R.id.rl_persanl_center_about_us);        //关于我们
         mMore = (TextView) findViewById(R.id.rl_persanl_center_more);               //更多
         headImg = (RoundImageView) findViewById(R.id.roundiv_personal_center_headerimg);   //头像
@@ -268,6 +269,7 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
         mRlPersanlMyWallet.setOnClickListener(this);
         mMyMessage.setOnClickListener(this);
         mMyPlatNumber.setOnClickListener(this);
+        mMyCollection.setOnClickListener(this);
         mPersonalMyOrder.setOnClickListener(this);
         mAboutUs.setOnClickListener(this);
         mMore.setOnClickListener(this);
@@ -739,6 +741,10 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.rl_persanl_center_my_plat_number:     //我的车牌数
                 startActivity(new Intent(mContext, PlatNumberAddActivity.class));
+                myDrawerLayout.closeDrawer(Gravity.LEFT);
+                break;
+            case R.id.rl_persanl_center_my_collection:      //我的收藏
+                startActivity(new Intent(mContext, MyCollectActivity.class));
                 myDrawerLayout.closeDrawer(Gravity.LEFT);
                 break;
             case R.id.rl_persanl_center_my_order:           //我的订单
