@@ -367,8 +367,8 @@ public class ShareParkSpaceActivity extends BaseActivity implements View.OnClick
             Toast.makeText(mContext, "只能分享当天的时间段", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (DateUtils.parseDateTime(endTime + "") > DateUtils.parseDateTime(rentBean.getEndTime() + "" + rentBean.getFeeSegmentDO().get(0).getEndTime())
-                || DateUtils.parseDateTime(startTime + "") < DateUtils.parseDateTime(rentBean.getStartTime() + "" + rentBean.getFeeSegmentDO().get(0).getStartTime())) {
+        if (DateUtils.parseDateTime(endTime + ":00") > DateUtils.parseDateTime(rentBean.getEndTime() + " " + rentBean.getFeeSegmentDO().get(0).getEndTime())
+                || DateUtils.parseDateTime(startTime + ":00") < DateUtils.parseDateTime(rentBean.getStartTime() + " " + rentBean.getFeeSegmentDO().get(0).getStartTime())) {
             Toast.makeText(mContext, "分享时间不能超出包租时间", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -377,24 +377,24 @@ public class ShareParkSpaceActivity extends BaseActivity implements View.OnClick
             Toast.makeText(mContext, "请按照说明选择有效的时间段", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (DateUtils.parseDateTime(endTime + "") - DateUtils.parseDateTime(startTime + "") < 0) {
+        if (DateUtils.parseDateTime(endTime + ":00") - DateUtils.parseDateTime(startTime + ":00") < 0) {
             Toast.makeText(mContext, "结束时间不能早于开始时间", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (DateUtils.parseDateTime(endTime + "") - DateUtils.parseDateTime(startTime + "") < (60 * 60 * 1000)) {
+        if (DateUtils.parseDateTime(endTime + ":00") - DateUtils.parseDateTime(startTime + ":00") < (60 * 60 * 1000)) {
             Toast.makeText(mContext, "分享时间段不能少于1小时", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if ((1 == mHirerType || 4 == mHirerType || 7 == mHirerType) && (DateUtils.parseDateTime(startTime + "") < DateUtils.parseDateTime(startTime.split(" ")[0] + "" + rentBean.getFeeSegmentDO().get(0).getStartTime())
-                || DateUtils.parseDateTime(endTime + "") > DateUtils.parseDateTime(endTime.split(" ")[0] + "" + rentBean.getFeeSegmentDO().get(0).getEndTime()))) {
+        if ((1 == mHirerType || 4 == mHirerType || 7 == mHirerType) && (DateUtils.parseDateTime(startTime + ":00") < DateUtils.parseDateTime(startTime.split(" ")[0] + " " + rentBean.getFeeSegmentDO().get(0).getStartTime())
+                || DateUtils.parseDateTime(endTime + ":00") > DateUtils.parseDateTime(endTime.split(" ")[0] + " " + rentBean.getFeeSegmentDO().get(0).getEndTime()))) {
             Toast.makeText(mContext, "请按照说明选择有效的时间段", Toast.LENGTH_SHORT).show();
             return false;
 
         } else if ((2 == mHirerType || 5 == mHirerType || 8 == mHirerType)
-                && (DateUtils.parseDateTime(endTime + "") > DateUtils.parseDateTime(startTime.split(" ")[0] + "" + rentBean.getFeeSegmentDO().get(0).getEndTime())
-                || DateUtils.parseDateTime(startTime + "") < DateUtils.parseDateTime(startTime.split(" ")[0] + ""))
-                && (DateUtils.parseDateTime(startTime + "") < DateUtils.parseDateTime(startTime.split(" ")[0] + "" + rentBean.getFeeSegmentDO().get(0).getStartTime())
-                || DateUtils.parseDateTime(endTime + "") > DateUtils.parseDateTime(startTime.split(" ")[0] + ""))) {
+                && (DateUtils.parseDateTime(endTime + ":00") > DateUtils.parseDateTime(startTime.split(" ")[0] + " " + rentBean.getFeeSegmentDO().get(0).getEndTime())
+                || DateUtils.parseDateTime(startTime + ":00") < DateUtils.parseDateTime(startTime.split(" ")[0] + ""))
+                && (DateUtils.parseDateTime(startTime + ":00") < DateUtils.parseDateTime(startTime.split(" ")[0] + " " + rentBean.getFeeSegmentDO().get(0).getStartTime())
+                || DateUtils.parseDateTime(endTime + ":00") > DateUtils.parseDateTime(startTime.split(" ")[0] + ""))) {
             Toast.makeText(mContext, "请按照说明选择有效的时间段", Toast.LENGTH_SHORT).show();
             return false;
         }
