@@ -5,6 +5,11 @@ import android.view.View;
 
 import com.ixravel.parking.R;
 import com.ixravel.parking.adapter.JpushMessageAdapter;
+import com.ixravel.parking.manager.MyDaoManager;
+
+import dao.JPushBeanDao;
+import de.greenrobot.dao.AbstractDao;
+import model.ParkItem;
 
 /**
  * Lists JPush messages in a RecyclerView. The title bar is set up in initEvent rather than
@@ -32,6 +37,10 @@ public class JpushMsgListActivity extends BaseActivity {
         // null.
         adapter = new JpushMessageAdapter(mContext, msgList, null);
         msgList.setAdapter(adapter);
+        // The messages that the message center keeps in the local database, newest first.
+        MyDaoManager daoManager = MyDaoManager.getInstance(getApplicationContext());
+        AbstractDao dao = daoManager.getDao(ParkItem.class);
+        adapter.replaceItems(daoManager.<ParkItem>search(dao, JPushBeanDao.Properties.sendTime, false, 1, (int) daoManager.getTotalCount(dao)));
     }
 
     @Override
