@@ -665,8 +665,10 @@ public class StandInServer {
 
     private Object reservationInfo(Map<String, String> p) {
         JSONObject park = reservablePark(p);
+        // 营业到 00:00:00(午夜，全天营业的也是)即营业到当天结束
+        String end = "00:00:00".equals(park.getString("businessEndTime")) ? "23:59:59" : park.getString("businessEndTime");
         return obj("parkName", park.getString("parkName"), "location", park.getString("location"),
-                "businessTime", park.getString("businessStartTime") + "~" + park.getString("businessEndTime"),
+                "businessTime", park.getString("businessStartTime") + "~" + end,
                 "reservationDescription", park.getJSONObject("reservation").get("description"), "car", cars(user(p), park));
     }
 

@@ -309,8 +309,8 @@ public class ParkBookActivity extends BaseActivity implements View.OnClickListen
                 mBookStarTime = DateUtils.getCurrentDateTimeMinute();
             }
             mTvOrderTime_start.setText(mBookStarTime);
-            long iniTime = DateUtils.parseDateTime(mBookStarTime + "");
-            long openTimeMill = DateUtils.parseDateTime(DateUtils.getCurrentDate() + ""
+            long iniTime = DateUtils.parseDateTime(mBookStarTime + ":00");
+            long openTimeMill = DateUtils.parseDateTime(DateUtils.getCurrentDate() + " "
                     + openTime[0]);
 
             if (TextUtils.isEmpty(mTvOrderTime_start.getText())) {
@@ -332,8 +332,8 @@ public class ParkBookActivity extends BaseActivity implements View.OnClickListen
                 mBookEndTime = DateUtils.getCurrentDateTimeMinute();
             }
             mTvOrderTime_end.setText(mBookEndTime);
-            long endTime = DateUtils.parseDateTime(mBookEndTime + "");
-            long openEndTimeMill = DateUtils.parseDateTime(DateUtils.getCurrentDate() + ""
+            long endTime = DateUtils.parseDateTime(mBookEndTime + ":00");
+            long openEndTimeMill = DateUtils.parseDateTime(DateUtils.getCurrentDate() + " "
                     + openTime[1] + "");
 
             if (TextUtils.isEmpty(mTvOrderTime_end.getText())) {
@@ -359,8 +359,8 @@ public class ParkBookActivity extends BaseActivity implements View.OnClickListen
         if(havaParkNumb){
         if (sTimeIsTrue && eTimeIsTrue) {
 
-            long startT = DateUtils.parseDateTime(mBookStarTime + "");
-            long endT = DateUtils.parseDateTime(mBookEndTime + "");
+            long startT = DateUtils.parseDateTime(mBookStarTime + ":00");
+            long endT = DateUtils.parseDateTime(mBookEndTime + ":00");
 
             if (startT - endT < 0) {
                 mTvOrderNow.setEnabled(true);
