@@ -22,6 +22,7 @@ import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.ixravel.parking.activity.BaseActivity;
 import com.ixravel.parking.activity.PayBookOrderActivity;
 import com.ixravel.parking.activity.PayMyBookOrderActivity;
 import com.ixravel.parking.activity.PayMyPaymentOrderActivity;
@@ -39,7 +40,6 @@ import com.ixravel.parking.utils.Logger;
 import com.ixravel.parking.utils.Md5Util;
 import com.ixravel.parking.view.OnPasswordInputFinish;
 import com.ixravel.parking.view.PasswordView;
-import com.ixravel.parking.view.ProgressDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -215,23 +215,23 @@ public class PaymentManager {
     private void doPaySuccessInvoke() {
         if(mContext instanceof PayPaymentOrderActivity){
             PayPaymentOrderActivity activity = (PayPaymentOrderActivity)mContext;
-            activity.doPaySuccess();
+            activity.doPaySuccessInvoke();
         }
         if(mContext instanceof PayBookOrderActivity){
             PayBookOrderActivity activity = (PayBookOrderActivity)mContext;
-            activity.doPaySuccess();
+            activity.doPaySuccessInvoke();
         }
         if(mContext instanceof PayRentOrderActivity){
             PayRentOrderActivity activity = (PayRentOrderActivity)mContext;
-            activity.doPaySuccess();
+            activity.doPaySuccessInvoke();
         }
         if(mContext instanceof PayMyBookOrderActivity){
             PayMyBookOrderActivity activity = (PayMyBookOrderActivity)mContext;
-            activity.doPaySuccess();
+            activity.doPaySuccessInvoke();
         }
         if(mContext instanceof PayMyPaymentOrderActivity){
             PayMyPaymentOrderActivity activity = (PayMyPaymentOrderActivity)mContext;
-            activity.doPaySuccess();
+            activity.doPaySuccessInvoke();
         }
     }
 
@@ -391,7 +391,6 @@ public class PaymentManager {
         }
     }
 
-    private ProgressDialog hud;
     public void showProgress(){
         if(mContext instanceof PayPaymentOrderActivity){
             PayPaymentOrderActivity activity = (PayPaymentOrderActivity)mContext;
@@ -416,8 +415,8 @@ public class PaymentManager {
     }
 
     public void dismissProgress(){
-        if (hud != null && hud.isShowing()) {
-            hud.dismiss();
+        if (mContext instanceof BaseActivity) {
+            ((BaseActivity) mContext).dismissProgress();
         }
     }
 
