@@ -188,7 +188,7 @@ public class PayRentOrderActivity extends BaseActivity
         args.put("userId", UIUtils.getUserId() + ""); // String
         args.put("payOrderNo", mRentOrderBean.getPayOrderNo());
         args.put("amount", String.valueOf(payMoney));
-        args.put("payWay", mRentOrderBean.getPayWay());
+        args.put("payWay", payWay + "");
         args.put("orderNo", mRentOrderBean.getOrderNo());
         new HttpHelper(mContext).request(
                 "http://www.parking-api.example/parkinglot/mobile/parkUserPlaceowerMobileAction/userPlaceowerOrderPay",
@@ -229,7 +229,11 @@ public class PayRentOrderActivity extends BaseActivity
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PayRentOrderActivity.this.finish();
+                        if (1 == mIsRentAgain) {
+                            doCancelRentAgain();
+                        } else {
+                            doCancelRent();
+                        }
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
