@@ -181,6 +181,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         loadingDialog.show();
     }
 
+    public void dismissLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
     public interface LoadMoreListener {
         void loadMoreData();
     }

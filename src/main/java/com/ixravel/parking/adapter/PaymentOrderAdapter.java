@@ -11,7 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.ixravel.parking.R;
 import com.ixravel.parking.activity.PayPaymentOrderActivity;
 import com.ixravel.parking.http.HttpHelper;
@@ -103,6 +105,17 @@ public class PaymentOrderAdapter extends BaseRecyclerAdapter<PaymentOrder> {
         String url = "http://www.parking-service.example/parkinglot/mobile/parkingOrderMobileAction/userOrderInAdvancePay";
 
         new HttpHelper(this).request(url, map, "paymentInAdvanceResult");
+    }
+
+    /** 预缴后订单带上了缴费口，直接去缴费 */
+    private void paymentInAdvanceResult(boolean success, String result, String from) {
+        dismissLoading();
+        if (success) {
+            selectedOrder = JSON.parseObject(result, PaymentOrder.class);
+            handlePayment();
+        } else {
+            Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+        }
     }
 
     public class PaymentOrderViewHolder extends RecyclerView.ViewHolder {
