@@ -308,7 +308,7 @@ public class WalletPayActivity extends BaseActivity implements View.OnClickListe
                     String resultStatus = payResult.getResultStatus();
                     // resultStatus 为“9000”代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        Toast.makeText(mContext, "会员充值成功", Toast.LENGTH_SHORT).show();
+                        doPaySuccessInvoke();
                     } else {
                         // “8000”代表支付结果确认中
                         if (TextUtils.equals(resultStatus, "8000")) {
