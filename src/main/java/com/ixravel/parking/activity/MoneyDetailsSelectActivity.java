@@ -1,33 +1,25 @@
 package com.ixravel.parking.activity;
 
-import android.graphics.Color;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
+import android.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
-import com.alibaba.fastjson.JSON;
 import com.ixravel.parking.R;
-import com.ixravel.parking.adapter.BaseRecyclerAdapter;
-import com.ixravel.parking.adapter.MoneyDetailAdapter;
-import com.ixravel.parking.http.HttpHelper;
-import com.ixravel.parking.model.ListMoneyDetailsBean;
-import com.ixravel.parking.model.MoneyDetailsBean;
-import com.ixravel.parking.utils.UIUtils;
+import com.ixravel.parking.adapter.TabPagerAdapter;
+import com.ixravel.parking.fragment.AllMoneyDetailsrFragment;
+import com.ixravel.parking.fragment.IncomeMoneyDetailsrFragment;
+import com.ixravel.parking.fragment.PayOutMoneyDetailsrFragment;
 
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
-//资金明细（全部）
+//资金明细：全部、收入、支出三个页签，点页签或左右滑动切换
 public class MoneyDetailsSelectActivity extends BaseActivity {
-    private SwipeRefreshLayout mSwipeRefreshLayout;
-    private RecyclerView mRecyclerView;
-    private MoneyDetailAdapter mAdapter;
-    private int pageNumber;
-    private MoneyDetailsBean mMoneyDetailsBean;
-    private TextView mShowNOTrade;
+    private RadioGroup mRgTabs;
+    private ViewPager mViewPager;
 
     @Override
     public int initLayout() {
@@ -40,93 +32,40 @@ public class MoneyDetailsSelectActivity extends BaseActivity {
         mTxtTitle.setText("资金明细");
         mIvRight.setVisibility(View.GONE);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        mShowNOTrade = (TextView) findViewById(R.id.tv_show_notrade);
-        mSwipeRefreshLayout.setColorSchemeColors(Color.parseColor("#FF4081"));
+        mRgTabs = (RadioGroup) findViewById(R.id.rg_money_details);
+        mViewPager = (ViewPager) findViewById(R.id.vp_money_details);
     }
 
     @Override
     public void initData() {
-        if (mAdapter == null){
-            mAdapter = new MoneyDetailAdapter(mContext, mRecyclerView, mSwipeRefreshLayout);
+        List<String> titles = Arrays.asList("全部", "收入", "支出");
+        List<Fragment> fragments = new ArrayList<>();
+        fragments.add(new AllMoneyDetailsrFragment());
+        fragments.add(new IncomeMoneyDetailsrFragment());
+        fragments.add(new PayOutMoneyDetailsrFragment());
+        TabPagerAdapter adapter = new TabPagerAdapter(getFragmentManager(), titles, fragments);
+        mViewPager.setAdapter(adapter);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ((RadioButton) mRgTabs.getChildAt(i)).setText(adapter.getPageTitle(i));
         }
-        mRecyclerView.setAdapter(mAdapter);
-
-        getALlMoneyDetailsData();
+        mRgTabs.check(mRgTabs.getChildAt(0).getId());
     }
 
     @Override
     public void initEvent() {
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        mRgTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onRefresh() {
-                UIUtils.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-
-                        mSwipeRefreshLayout.setRefreshing(false);
-                    }
-                }, 1000);
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                mViewPager.setCurrentItem(group.indexOfChild(group.findViewById(checkedId)));
             }
         });
-
-        mAdapter.setLoadMoreListener(new BaseRecyclerAdapter.LoadMoreListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void loadMoreData() {
-                UIUtils.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        pageNumber++;
-                        getALlMoneyDetailsData();
-                    }
-                }, 1000);
+            public void onPageSelected(int position) {
+                mRgTabs.check(mRgTabs.getChildAt(position).getId());
             }
         });
     }
-
-    private void getALlMoneyDetailsData() {
-        mSwipeRefreshLayout.post(new Runnable() {
-            @Override
-            public void run() {
-                mSwipeRefreshLayout.setRefreshing(true);
-            }
-        });
-        Map<String, Object> map = new HashMap<String, Object>();
-        map.put("userId", UIUtils.getUserId() + "");
-        map.put("isInCame", 2);
-        map.put("pageNum",pageNumber);
-        map.put("appToken", UIUtils.getAppToken());
-        new HttpHelper(this).request("http://api.parking.example/parkinglot/mobile/userMobileAction/userConsumptionList", map,
-                "getALlMoneyDetailsDataResult");
-    }
-
-    private void getALlMoneyDetailsDataResult(boolean success, String data, String message) {
-        mSwipeRefreshLayout.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mSwipeRefreshLayout.setRefreshing(false);
-            }
-        }, 500L);
-        if (success){
-            mMoneyDetailsBean = JSON.parseObject(data, MoneyDetailsBean.class);
-            setDateToUI();
-        } else {
-            Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    private void setDateToUI() {
-        List<ListMoneyDetailsBean> list = mMoneyDetailsBean.getList();
-        if (list.size() < mMoneyDetailsBean.getPageSize()) {//如果数据个数<每页显示个数，就让Adapter上拉不显示了（不执行上拉加载了）
-            mAdapter.setHasMore(false);
-        } else {
-            mAdapter.setHasMore(true);
-        }
-        mAdapter.addItems(list, false);
-        mAdapter.notifyDataSetChanged();
-    }
-
 
     @Override
     public void doValidateAppResult(boolean isReLogin, String data, String message) {
