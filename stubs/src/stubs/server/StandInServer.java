@@ -297,6 +297,8 @@ public class StandInServer {
             case "parkingOrderMobileAction/userOrderPay": return walletPay(p);
             case "parkingOrderMobileAction/userOrderInAdvancePay": return payInAdvance(p);
             case "promotionCoupon/availableUsedCouponByOrderId": return availableCoupons(p);
+            case "promotionCoupon/userCouponList": return userCoupons(user(p));
+            case "userParkSharMobileAction/userDistributionList": return user(p).getJSONArray("distributions");
             case "applilcationAliPayAction/getParkAliPay": return aliPay(p);
             case "applilcationWeixinPayAction/getParkWeixinPay": return weixinPay(p);
             case "sysSmsMobileAction/findSysSmsMobileList": return messages(p);
@@ -374,6 +376,9 @@ public class StandInServer {
     private void setUpUser(JSONObject user) {
         user.put("records", new JSONArray());
         user.put("collections", new JSONArray());
+        if (!user.containsKey("distributions")) {
+            user.put("distributions", new JSONArray());
+        }
         JSONArray coupons = new JSONArray();
         for (Object o : db.getJSONArray("coupons")) {
             JSONObject coupon = new JSONObject(true);
@@ -1010,6 +1015,19 @@ public class StandInServer {
                     && ("全部停车场".equals(parks) || parks.contains(parkName))) {
                 coupons.add(coupon);
             }
+        }
+        return coupons;
+    }
+
+    /** 用户的全部优惠券，新领的在前；status 1 未使用，2 已使用，3 已过期 */
+    private JSONArray userCoupons(JSONObject user) {
+        JSONArray coupons = new JSONArray();
+        for (Object o : user.getJSONArray("coupons")) {
+            JSONObject coupon = (JSONObject) ((JSONObject) o).clone();
+            if (coupon.getIntValue("status") == 1 && coupon.getString("endDate").compareTo(time(System.currentTimeMillis())) < 0) {
+                coupon.put("status", 3);
+            }
+            coupons.add(0, coupon);
         }
         return coupons;
     }
