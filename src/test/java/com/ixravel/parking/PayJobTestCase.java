@@ -19,10 +19,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -33,12 +31,6 @@ import java.util.concurrent.Callable;
  * views in popups and dialogs, types on the pay password pad, reads the server's orders.
  */
 public abstract class PayJobTestCase extends ServerTestCase {
-
-    /** This test's server address is not left behind for StartAppTest to take as a given server. */
-    @After
-    public void forgetServer() {
-        System.clearProperty("parking.server");
-    }
 
     /** Logs in; the home screen the login screen then starts is not followed. */
     @Override
@@ -60,10 +52,6 @@ public abstract class PayJobTestCase extends ServerTestCase {
         return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
-    protected static void waitForText(Activity activity, int id, String text) throws Exception {
-        waitForText(activity.getWindow().getDecorView(), id, text);
-    }
-
     protected static void waitForText(final View root, final int id, final String text) throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -78,15 +66,6 @@ public abstract class PayJobTestCase extends ServerTestCase {
             @Override
             public Boolean call() {
                 return activity.isFinishing();
-            }
-        });
-    }
-
-    protected static void waitForToast(final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }
@@ -194,10 +173,6 @@ public abstract class PayJobTestCase extends ServerTestCase {
             }
         });
         return (RecyclerView) root.findViewById(listId);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The order with key = value in the server's list (reservations, rentOrders, parkingOrders). */

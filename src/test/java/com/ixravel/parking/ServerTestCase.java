@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -47,11 +48,13 @@ public abstract class ServerTestCase {
         System.setProperty("parking.server", server.url());
     }
 
+    /** The server's address is not left behind for StartAppTest to take as a given server. */
     @After
     public void stopServer() {
         if (server != null) {
             server.stop();
         }
+        System.clearProperty("parking.server");
     }
 
     /** Runs the main looper (and its clock) while the app's background requests work, until the condition holds. */
@@ -100,6 +103,28 @@ public abstract class ServerTestCase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void waitForText(final Activity activity, final int id, final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(activity, id));
+            }
+        });
+    }
+
+    protected static void waitForToast(final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     protected static void click(Activity activity, int id) {

@@ -142,8 +142,4 @@ public class ShareParkSpaceTest extends HomeTestCase {
         list.getChildAt(0).findViewById(R.id.txt_payment_order_share).performClick();
         return launch(ShareParkSpaceActivity.class, started(ShareParkSpaceActivity.class));
     }
-
-    private static String text(View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
-    }
 }

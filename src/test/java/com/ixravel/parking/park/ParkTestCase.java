@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixravel.parking.ServerTestCase;
 import com.ixravel.parking.manager.LocationManager;
@@ -18,7 +17,6 @@ import com.ixravel.parking.manager.LocationManager;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -89,28 +87,6 @@ public abstract class ParkTestCase extends ServerTestCase {
         while (System.currentTimeMillis() < end) {
             runFor(100);
         }
-    }
-
-    protected static void waitForToast(final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    protected static void waitForText(final Activity activity, final int id, final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(activity, id));
-            }
-        });
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Lays the list out (no window draws it) and returns the row at the position. */
