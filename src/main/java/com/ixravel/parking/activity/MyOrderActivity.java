@@ -3,7 +3,6 @@ package com.ixravel.parking.activity;
 import android.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.ixravel.parking.R;
@@ -46,28 +45,11 @@ public class MyOrderActivity extends BaseActivity {
         fragments.add(new BookOrderFragment());
         fragments.add(new PaymentOrderFragment());
         fragments.add(new RentOrderFragment());
-        TabPagerAdapter adapter = new TabPagerAdapter(getFragmentManager(), titles, fragments);
-        mViewPager.setAdapter(adapter);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            ((RadioButton) mRgTabs.getChildAt(i)).setText(adapter.getPageTitle(i));
-        }
-        mRgTabs.check(mRgTabs.getChildAt(0).getId());
+        new TabPagerAdapter(getFragmentManager(), titles, fragments).attach(mViewPager, mRgTabs);
     }
 
     @Override
     public void initEvent() {
-        mRgTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                mViewPager.setCurrentItem(group.indexOfChild(group.findViewById(checkedId)));
-            }
-        });
-        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                mRgTabs.check(mRgTabs.getChildAt(position).getId());
-            }
-        });
     }
 
     @Override
