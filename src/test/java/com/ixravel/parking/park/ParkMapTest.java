@@ -128,6 +128,7 @@ public class ParkMapTest extends ParkTestCase {
         assertEquals("北大街", text(map, R.id.edt_map_search));
         assertEquals(View.VISIBLE, foot.findViewById(R.id.distance_dist).getVisibility());
         assertEquals("距目的地1.79km", text(foot, R.id.distance_dist));
+        settle(); // the searches still under way around the destination
 
         synchronized (server) {
             for (Object park : server.state().getJSONArray("parks")) {
