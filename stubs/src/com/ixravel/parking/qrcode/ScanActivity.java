@@ -1,3 +1,4 @@
+// Stand-in for the camera QR-code scan screen (the camera is a device).
 package com.ixravel.parking.qrcode;
 
 import android.app.Activity;
