@@ -39,33 +39,11 @@ public abstract class PayJobTestCase extends ServerTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    /** Waits for the screen the given one starts and launches it with its Intent. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T follow(final Activity from) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-        Intent intent = nextStarted(from);
-        return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
-    }
-
     protected static void waitForText(final View root, final int id, final String text) throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return text(root, id).equals(text);
-            }
-        });
-    }
-
-    protected static void waitForFinish(final Activity activity) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
             }
         });
     }

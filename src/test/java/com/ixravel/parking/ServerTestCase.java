@@ -85,16 +85,33 @@ public abstract class ServerTestCase {
 
     /** Logs the seeded user in through the login screen, as the app's gated buttons ask. */
     protected void login() throws Exception {
-        final LoginActivity1 login = launch(LoginActivity1.class, null);
+        LoginActivity1 login = launch(LoginActivity1.class, null);
         setText(login, R.id.et_login_phone, PHONE);
         setText(login, R.id.et_login_password, PASSWORD);
         login.findViewById(R.id.tv_login_log).performClick();
+        waitForFinish(login);
+    }
+
+    protected static void waitForFinish(final Activity activity) throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return login.isFinishing();
+                return activity.isFinishing();
             }
         });
+    }
+
+    /** Waits for the screen the given one starts and launches it with its Intent. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(final Activity from) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = nextStarted(from);
+        return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
     protected static void setText(Activity activity, int id, String text) {

@@ -84,13 +84,6 @@ public class StartAppTest extends ServerTestCase {
         return Robolectric.buildActivity(cls, main).setup().get();
     }
 
-    /** Opens the activity that the given one started, as the system would. */
-    private static Activity follow(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
     private static void save(Activity activity, String name) throws Exception {
         runFor(300);
         View root = activity.getWindow().getDecorView();

@@ -88,12 +88,12 @@ public class AccountJobsTest extends ServerTestCase {
         setText(login, R.id.et_login_phone, PHONE);
         setText(login, R.id.et_login_password, "wrong123");
         click(login, R.id.tv_login_log);
-        waitToast("手机号或密码错误");
+        waitForToast("手机号或密码错误");
         assertFalse(loggedIn());
 
         setText(login, R.id.et_login_password, PASSWORD);
         click(login, R.id.tv_login_log);
-        waitFinishing(login);
+        waitForFinish(login);
         assertTrue(loggedIn());
         assertEquals(PHONE, UIUtils.getUser().getPhone());
         assertFalse(UIUtils.getAppToken().isEmpty());
@@ -182,11 +182,11 @@ public class AccountJobsTest extends ServerTestCase {
         Activity register = follow(login);
         setText(register, R.id.et_phone, PHONE);
         click(register, R.id.tv_send_indentify);
-        waitToast("该手机号已注册");
+        waitForToast("该手机号已注册");
 
         setText(register, R.id.et_phone, NEW_PHONE);
         click(register, R.id.tv_send_indentify);
-        waitToast(UIUtils.getString(R.string.str_send_sms_success));
+        waitForToast(UIUtils.getString(R.string.str_send_sms_success));
         assertTrue(text(register, R.id.tv_send_indentify).endsWith("秒后重发"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(UIUtils.getString(R.string.str_gain_verify_again), text(register, R.id.tv_send_indentify));
@@ -194,12 +194,12 @@ public class AccountJobsTest extends ServerTestCase {
         setText(register, R.id.et_password_login, "pass1234");
         setText(register, R.id.et_indetifyCode, wrong(code(NEW_PHONE)));
         click(register, R.id.tv_submit);
-        waitToast("验证码错误");
+        waitForToast("验证码错误");
         assertNull(serverUser(NEW_PHONE));
 
         setText(register, R.id.et_indetifyCode, code(NEW_PHONE));
         click(register, R.id.tv_submit);
-        waitFinishing(register);
+        waitForFinish(register);
         assertTrue(loggedIn());
         assertEquals(NEW_PHONE, UIUtils.getUser().getPhone());
         assertEquals(Md5Util.md5("pass1234"), serverUser(NEW_PHONE).getString("password"));
@@ -213,27 +213,27 @@ public class AccountJobsTest extends ServerTestCase {
         Activity forget = follow(login);
         setText(forget, R.id.et_forget_phone_number, NEW_PHONE);
         click(forget, R.id.tv_forget_getVerify);
-        waitToast("该手机号未注册");
+        waitForToast("该手机号未注册");
 
         setText(forget, R.id.et_forget_phone_number, PHONE);
         click(forget, R.id.tv_forget_getVerify);
-        waitToast(UIUtils.getString(R.string.str_send_sms_success));
+        waitForToast(UIUtils.getString(R.string.str_send_sms_success));
         setText(forget, R.id.et_forget_verify, wrong(code(PHONE)));
         click(forget, R.id.tv_forget_next);
         Activity reset = follow(forget);
         setText(reset, R.id.et_reset_password, "newpass1");
         setText(reset, R.id.et_reset_password_again, "newpass1");
         click(reset, R.id.tv_reset_password_sub);
-        waitToast("验证码错误");
+        waitForToast("验证码错误");
 
         LoginActivity1 again = (LoginActivity1) resetPassword(forget, "newpass1");
         setText(again, R.id.et_login_phone, PHONE);
         setText(again, R.id.et_login_password, PASSWORD);
         click(again, R.id.tv_login_log);
-        waitToast("手机号或密码错误");
+        waitForToast("手机号或密码错误");
         setText(again, R.id.et_login_password, "newpass1");
         click(again, R.id.tv_login_log);
-        waitFinishing(again);
+        waitForFinish(again);
         assertTrue(loggedIn());
     }
 
@@ -244,7 +244,7 @@ public class AccountJobsTest extends ServerTestCase {
         Activity forget = follow(profile);
         setText(forget, R.id.et_forget_phone_number, PHONE);
         click(forget, R.id.tv_forget_getVerify);
-        waitToast(UIUtils.getString(R.string.str_send_sms_success));
+        waitForToast(UIUtils.getString(R.string.str_send_sms_success));
         Activity login = resetPassword(forget, "newpass2");
         assertTrue(login instanceof LoginActivity1);
         assertEquals(Md5Util.md5("newpass2"), serverUser(PHONE).getString("password"));
@@ -265,12 +265,12 @@ public class AccountJobsTest extends ServerTestCase {
         setText(change, R.id.et_checkcode, code(PHONE));
         setText(change, R.id.et_checkcode_new, wrong(code(NEW_PHONE)));
         click(change, R.id.bt_checkphone);
-        waitToast("验证码错误");
+        waitForToast("验证码错误");
         assertEquals(PHONE, UIUtils.getUser().getPhone());
 
         setText(change, R.id.et_checkcode_new, code(NEW_PHONE));
         click(change, R.id.bt_checkphone);
-        waitFinishing(change);
+        waitForFinish(change);
         assertEquals(NEW_PHONE, UIUtils.getUser().getPhone());
         assertEquals(1, serverUser(NEW_PHONE).getIntValue("id"));
         home.pause().resume();
@@ -297,10 +297,10 @@ public class AccountJobsTest extends ServerTestCase {
         setText(set, R.id.et_pay_password, "654321");
         setText(set, R.id.et_pay_password_too, "654321");
         click(set, R.id.bt_notarize);
-        waitToast("验证码错误");
+        waitForToast("验证码错误");
         setText(set, R.id.et_code, code(PHONE));
         click(set, R.id.bt_notarize);
-        waitFinishing(set);
+        waitForFinish(set);
         assertEquals("支付密码更新成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, UIUtils.getUser().getHasPayPass());
         assertEquals(Md5Util.md5("654321"), serverUser(PHONE).getString("payPwd"));
@@ -351,7 +351,7 @@ public class AccountJobsTest extends ServerTestCase {
         assertNotNull(((ImageView) profile.findViewById(R.id.iv_personal_info_edit_headimg)).getDrawable());
 
         click(profile, R.id.img_title_back);
-        waitFinishing(profile);
+        waitForFinish(profile);
         JSONObject user = serverUser(PHONE);
         assertEquals("新名字", user.getString("userName"));
         assertEquals(1, user.getIntValue("sex"));
@@ -424,7 +424,7 @@ public class AccountJobsTest extends ServerTestCase {
         setText(reset, R.id.et_reset_password, password);
         setText(reset, R.id.et_reset_password_again, password);
         click(reset, R.id.tv_reset_password_sub);
-        waitFinishing(reset);
+        waitForFinish(reset);
         assertEquals(Md5Util.md5(password), serverUser(PHONE).getString("password"));
         return follow(reset);
     }
@@ -449,12 +449,6 @@ public class AccountJobsTest extends ServerTestCase {
         return "000000".equals(code) ? "111111" : "000000";
     }
 
-    private static Activity follow(Activity from) throws Exception {
-        Intent next = nextStarted(from);
-        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -473,29 +467,11 @@ public class AccountJobsTest extends ServerTestCase {
         assertEquals(UIUtils.getString(id), ShadowToast.getTextOfLatestToast());
     }
 
-    private static void waitToast(final String toast) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return toast.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private static void waitText(final Activity activity, final int id, final String end) throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return text(activity, id).endsWith(end);
-            }
-        });
-    }
-
-    private static void waitFinishing(final Activity activity) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
             }
         });
     }
