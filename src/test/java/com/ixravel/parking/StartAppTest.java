@@ -72,7 +72,16 @@ public class StartAppTest extends ServerTestCase {
         Activity again = launchLauncher();
         runFor(3500);
         assertTrue(again.isFinishing());
-        assertEquals(MainActivity1.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        // straight to home, whose carousel's two pictures now come from the cache that the first run wrote
+        final MainActivity1 homeAgain = (MainActivity1) follow(again);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewPager carousel = (ViewPager) homeAgain.findViewById(R.id.vp_main_top);
+                return carousel.getAdapter() != null && carousel.getAdapter().getCount() == 2;
+            }
+        });
+        save(homeAgain, "4-home-again");
     }
 
     private static Activity launchLauncher() throws Exception {

@@ -176,7 +176,7 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
         mScrollLayout.setOnScrollChangedListener(mOnScrollChangedListener);
         mScrollLayout.setToExit();
         // Starts fully transparent. onScrollProgressChanged raises the alpha as the panel opens.
-        mScrollLayout.getBackground().setAlpha(0);
+        mScrollLayout.getBackground().mutate().setAlpha(0);
         /**
          * 数据加载前先隐藏
          */
@@ -574,7 +574,7 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
                     alpha = 255;
                 else if (alpha < 0)
                     alpha = 0;
-                mScrollLayout.getBackground().setAlpha(255 - (int) alpha);
+                mScrollLayout.getBackground().mutate().setAlpha(255 - (int) alpha);
             }
             if (mText_foot.getVisibility() == View.VISIBLE) {
                 mText_foot.setVisibility(View.GONE);

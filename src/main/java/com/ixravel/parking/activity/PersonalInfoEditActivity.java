@@ -373,9 +373,10 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
                 });
                 builder.create().show();
                 break;
+            case R.id.txt_personal_info_edit_save: //保存
             case R.id.img_title_back: //返回
 
-                // Back doubles as save: with no photo path chosen only the profile fields are
+                // Save and Back both save: with no photo path chosen only the profile fields are
                 // sent; otherwise the photo is uploaded first and its success callback then sends
                 // the profile, so a photo upload that fails or returns a non-0 status leaves the
                 // activity open with nothing saved.

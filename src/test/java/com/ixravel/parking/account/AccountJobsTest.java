@@ -350,7 +350,7 @@ public class AccountJobsTest extends ServerTestCase {
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square));
         assertNotNull(((ImageView) profile.findViewById(R.id.iv_personal_info_edit_headimg)).getDrawable());
 
-        click(profile, R.id.img_title_back);
+        click(profile, R.id.txt_personal_info_edit_save);
         waitForFinish(profile);
         JSONObject user = serverUser(PHONE);
         assertEquals("新名字", user.getString("userName"));

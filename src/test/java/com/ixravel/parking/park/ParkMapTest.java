@@ -75,6 +75,10 @@ public class ParkMapTest extends ParkTestCase {
         View panel = map.findViewById(R.id.scroll_down_layout);
         panel.layout(0, 0, panel.getWidth(), panel.getHeight() - 100);  // laid out anew (the window resized)
         assertEquals(View.VISIBLE, foot.getVisibility());
+        // the panel's white fades; the footer's and the search field's, the same white, stay opaque
+        assertEquals(0, panel.getBackground().getAlpha());
+        assertEquals(255, foot.getBackground().getAlpha());
+        assertEquals(255, map.findViewById(R.id.edt_map_search).getBackground().getAlpha());
         assertEquals("钟楼地下停车场", text(foot, R.id.packing));
         assertEquals("距您243m", text(foot, R.id.distance_park));
 
