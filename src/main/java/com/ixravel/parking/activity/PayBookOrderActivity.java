@@ -131,7 +131,7 @@ public class PayBookOrderActivity extends BaseActivity implements
         if (((boolean) CacheManager.getValue("isWechatPaySuccess", Boolean.class,
                 false))) {
             CacheManager.setValue("isWechatPaySuccess", false);
-            doPaySuccess();
+            doPaySuccessInvoke();
         }
 
     }

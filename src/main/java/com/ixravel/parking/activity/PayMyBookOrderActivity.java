@@ -128,7 +128,7 @@ public class PayMyBookOrderActivity extends BaseActivity implements
         if (((boolean) CacheManager.getValue("isWechatPaySuccess", Boolean.class,
                 false))) {
             CacheManager.setValue("isWechatPaySuccess", false);
-            doPaySuccess();
+            doPaySuccessInvoke();
         }
 
     }

@@ -133,7 +133,7 @@ public class PayMyPaymentOrderActivity extends BaseActivity implements
 				false);
 		if (isWechatPaySuccess) {
 			CacheManager.setValue("isWechatPaySuccess", false);
-			doPaySuccess();
+			doPaySuccessInvoke();
 		}
 	}
 

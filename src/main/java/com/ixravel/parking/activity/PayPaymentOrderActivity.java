@@ -122,7 +122,7 @@ public class PayPaymentOrderActivity extends BaseActivity implements View.OnClic
 		boolean isWechatPaySuccess = CacheManager.getValue("isWechatPaySuccess", Boolean.class, false);
 		if (isWechatPaySuccess) {
 			CacheManager.setValue("isWechatPaySuccess", false);
-			doPaySuccess();
+			doPaySuccessInvoke();
 		}
 	}
 

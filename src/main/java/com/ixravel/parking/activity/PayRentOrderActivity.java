@@ -134,7 +134,7 @@ public class PayRentOrderActivity extends BaseActivity
         super.onRestart();
         if (CacheManager.getValue("isWechatPaySuccess", Boolean.class, false)) {
             CacheManager.setValue("isWechatPaySuccess", false);
-            doPaySuccess();
+            doPaySuccessInvoke();
         }
     }
 

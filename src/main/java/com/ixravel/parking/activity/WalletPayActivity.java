@@ -171,7 +171,7 @@ public class WalletPayActivity extends BaseActivity implements View.OnClickListe
         // 查看微信支付结果
         Boolean isSuccess = CacheManager.getValue("isWechatPaySuccess", Boolean.class, false);
         if (isSuccess) {
-            Toast.makeText(mContext, "会员充值成功", Toast.LENGTH_SHORT).show();
+            doPaySuccessInvoke();
             CacheManager.setValue("isWechatPaySuccess", false);
         } else {
             Toast.makeText(mContext, "会员充值失败", Toast.LENGTH_SHORT).show();
