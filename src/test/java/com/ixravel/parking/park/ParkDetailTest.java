@@ -19,6 +19,7 @@ import com.ixravel.parking.model.ParkDetailBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -35,7 +36,9 @@ public class ParkDetailTest extends ParkTestCase {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(detail, R.id.txt_park_detail_park_name).length() > 0;
+                // and, for a user, the answer with the plates, which the booking and rent buttons check
+                return text(detail, R.id.txt_park_detail_park_name).length() > 0
+                        && (!loggedIn() || ReflectionHelpers.getField(detail, "mPlatNubmerData") != null);
             }
         });
         runFor(300);
