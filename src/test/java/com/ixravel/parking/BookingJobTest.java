@@ -73,6 +73,9 @@ public class BookingJobTest extends PayJobTestCase {
     /** WeChat answers in the app's WXPayEntryActivity; the pay screen, back in view, confirms a paid answer to the server. */
     @Test
     public void payByWechat_cancelledStaysUnpaid_paidIsConfirmedToTheServer() throws Exception {
+        synchronized (server) { // the park gives no closing time: any end time is taken
+            ((JSONObject) server.state().getJSONArray("parks").get(0)).put("businessEndTime", "");
+        }
         PayBookOrderActivity pay = book();
         JSONObject order = serverOrder("reservations", "bookNum", text(pay, R.id.txt_book_order_pay_number));
         click(pay, R.id.rb_pay_wechat);

@@ -13,6 +13,7 @@ import com.ixravel.parking.activity.ParkRentActivity;
 import com.ixravel.parking.activity.PayRentOrderActivity;
 import com.ixravel.parking.activity.PaySucceedActivity;
 import com.ixravel.parking.model.Park;
+import com.ixravel.parking.model.ParkDetailBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +62,19 @@ public class RentJobTest extends PayJobTestCase {
         waitForFinish(pay);
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, order.getIntValue("status"));
+    }
+
+    /** The rent information did not come (no network): the plate field has no plate to offer, and stays empty. */
+    @Test
+    public void thePlateFieldWithoutTheRentInformation() throws Exception {
+        login();
+        ParkDetailBean park = new ParkDetailBean();
+        park.setParkCode("P001");
+        System.setProperty("parking.server", "http://localhost:1");
+        ParkRentActivity rent = launch(ParkRentActivity.class, new Intent().putExtra("park", park));
+        waitForToast("网络不给力,请稍后再试");
+        click(rent, R.id.txt_park_rent_plat_number);
+        assertEquals("", text(rent, R.id.txt_park_rent_plat_number));
     }
 
     /** 钟楼地下停车场, the user's plate, the first monthly type (白天月租, 300 元) from today. */

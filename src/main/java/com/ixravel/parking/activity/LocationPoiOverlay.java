@@ -48,9 +48,8 @@ public class LocationPoiOverlay extends MapOverlayManager {
         List<OverlayOptions> points =null;
         if(poiResult!=null&&poiResult.getAllPoi()!=null) {
              points=new ArrayList<>();
-            // Starts at index 1, so the result at index 0 gets no marker. Each marker's number
-            // equals its index in getAllPoi().
-            for (int i =1; i<poiResult.getAllPoi().size(); i++) {
+            // Each marker's number equals its index in getAllPoi().
+            for (int i =0; i<poiResult.getAllPoi().size(); i++) {
                 if (poiResult.getAllPoi().get(i).location == null) {
                     continue;
                 }

@@ -151,6 +151,8 @@ public class MyCollectActivity extends BaseActivity {
     List<ListMyCollectionBean> list = myCollectionBean.getList();
     if (isRefreshing && list.size() == 0) {
       mFlCollect.setVisibility(View.VISIBLE);
+    } else if (isRefreshing) {
+      mFlCollect.setVisibility(View.GONE);
     }
     if (list.size() < myCollectionBean.getPageSize()) {
       // 如果数据个数<每页显示个数，就让Adapter上拉不显示了（不执行上拉加载了）
@@ -209,6 +211,9 @@ public class MyCollectActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    if (mLocClient != null) {
+      mLocClient.stop();
+    }
     setContentView(R.layout.blank_view);
   }
 

@@ -169,7 +169,7 @@ public class ParkBookActivity extends BaseActivity implements View.OnClickListen
         getParkDetailPic();
         setHintInfo();
         initPlatNumberWheelViewData();
-        openTime = mParkBookBean.getBusinessTime().split("~");
+        openTime = mParkBookBean.getBusinessTime().split("~", -1);
     }
 
     private void getParkDetailPic() {

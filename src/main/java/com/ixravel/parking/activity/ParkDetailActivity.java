@@ -100,6 +100,11 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
             isGetDataSucc = true;
             mSwipeLayout.setRefreshing(false);
             mParkDetailBean = (ParkDetailBean) park;
+            setDataToUI();
+            endJingdu = Double.parseDouble(mParkDetailBean.getLongitude());
+            endWeidu = Double.parseDouble(mParkDetailBean.getLatitude());
+            startWeidu = getIntent().getDoubleExtra("weidu", 0);
+            startJingdu = getIntent().getDoubleExtra("jingdu", 0);
         } else {
             mParkDetail = (Park) getIntent().getSerializableExtra("park");
             getParkDetailInfo();

@@ -35,6 +35,7 @@ import com.ixravel.parking.utils.UIUtils;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -235,7 +236,7 @@ public class ParkInOutCheckActivity extends BaseActivity implements
 		locationClient.setLocOption(option);
 	}
 
-	private Map<Integer, Bitmap> images = new HashMap<Integer, Bitmap>();
+	private Map<Integer, Bitmap> images = Collections.synchronizedMap(new HashMap<Integer, Bitmap>());
 
 	public void initDataImages() {
 		showProgress();

@@ -368,8 +368,8 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
                 Collections.sort(mShowPark, new Comparator<Park>() {
                     @Override
                     public int compare(Park park, Park park2) {
-                        int parkSurplus1 = park.getParkSurplus();
-                        int parkSurplus2 = park2.getParkSurplus();
+                        int parkSurplus1 = park.getParkSurplus() == null ? 0 : park.getParkSurplus();
+                        int parkSurplus2 = park2.getParkSurplus() == null ? 0 : park2.getParkSurplus();
                         return parkSurplus2 - parkSurplus1;
                     }
                 });
@@ -771,7 +771,7 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
         }
     };
     /**
-     * The speech volume follows the current level of the system stream, not the maximum.
+     * The speech volume follows the current level of the system stream, scaled to the engine's 0-100.
      */
     private void speck(){
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -780,7 +780,7 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
         SpeechSynthesizer mTts = SpeechSynthesizer.createSynthesizer(mContext, null);
         mTts.setParameter("voice_name", "xiaoyan");
         mTts .setParameter("speed", "50");
-        mTts.setParameter("volume", ""+currentVolume);
+        mTts.setParameter("volume", ""+currentVolume * 100 / maxVolume);
         mTts.setParameter("engine_type", "cloud");
         mTts.startSpeaking("已为您找到"+mShowPark.size()+"个停车场",mSynListener);
     }

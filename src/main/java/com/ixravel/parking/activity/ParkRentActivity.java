@@ -62,7 +62,7 @@ public class ParkRentActivity extends BaseActivity implements View.OnClickListen
 	private WheelPopupWindow mMothleTypeWheelPopupWindow;
 
 	private List<CarBean> mCars;
-	private List<String> mPlatNumbers;
+	private List<String> mPlatNumbers = new ArrayList<String>();
 	private String mHirerType;
 
 	private WheelView mPlatNumberWheel;

@@ -135,6 +135,8 @@ public class ShareHistoryActivity extends BaseActivity {
         }
         if (isRefreshing) {
             mAdapter.clearItems();
+            mRecyclerView.setVisibility(View.VISIBLE);
+            TvNoData.setVisibility(View.GONE);
         }
         mAdapter.addItems(mShareHistoryBean.getList(), isRefreshing);
         mAdapter.notifyDataSetChanged();

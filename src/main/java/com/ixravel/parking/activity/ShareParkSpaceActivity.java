@@ -340,7 +340,7 @@ public class ShareParkSpaceActivity extends BaseActivity implements View.OnClick
             Toast.makeText(mContext, "", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (Double.valueOf(mShareMoney) <= 0) {
+        if (!mShareMoney.matches("^(\\d+\\.?\\d*|\\.\\d+)$") || Double.valueOf(mShareMoney) <= 0) {
             Toast.makeText(mContext, "分享金额必须大于0", Toast.LENGTH_SHORT).show();
             return false;
         }

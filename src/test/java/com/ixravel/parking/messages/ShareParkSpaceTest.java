@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -23,6 +24,7 @@ import com.ixravel.parking.utils.DateUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -39,6 +41,14 @@ public class ShareParkSpaceTest extends HomeTestCase {
     @Test
     public void shareTodayFromARentOrderThenShareAgainFromTheHistory() throws Exception {
         ShareParkSpaceActivity share = openShare(3); // 全天月租
+        click(share, R.id.txt_share_history); // no share yet
+        ShareHistoryActivity history = launch(ShareHistoryActivity.class, started(ShareHistoryActivity.class));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return history.findViewById(R.id.txt_share_history_no_data).getVisibility() == View.VISIBLE;
+            }
+        });
         setText(share, R.id.tvStartTime, TODAY + " 00:00");
         setText(share, R.id.tv_end_time, TODAY + " 23:59");
         setText(share, R.id.et_share_money, "8");
@@ -61,8 +71,8 @@ public class ShareParkSpaceTest extends HomeTestCase {
         assertEquals("8", shared.getString("price"));
         assertEquals("陕A12345", shared.getString("plateNumber"));
 
-        click(share, R.id.txt_share_history);
-        ShareHistoryActivity history = launch(ShareHistoryActivity.class, started(ShareHistoryActivity.class));
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(history.findViewById(R.id.swipe_refresh_layout),
+                "mListener").onRefresh(); // the history, pulled down, shows the share
         final RecyclerView list = (RecyclerView) history.findViewById(R.id.recyclerview);
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -71,6 +81,8 @@ public class ShareParkSpaceTest extends HomeTestCase {
             }
         });
         runFor(600);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, history.findViewById(R.id.txt_share_history_no_data).getVisibility());
         View row = list.getChildAt(0);
         assertEquals("未购买", text(row, R.id.txt_share_history_state));
         assertEquals("8元", text(row, R.id.txt_share_price));
@@ -90,6 +102,8 @@ public class ShareParkSpaceTest extends HomeTestCase {
         assertRefused(share, TODAY + " 12:00", TODAY + " 10:00", "结束时间不能早于开始时间");
         assertRefused(share, "2000-01-01 10:00", "2000-01-01 12:00", "只能分享当天的时间段");
         setText(share, R.id.et_share_money, "0");
+        assertRefused(share, TODAY + " 10:00", TODAY + " 12:00", "分享金额必须大于0");
+        setText(share, R.id.et_share_money, ".");
         assertRefused(share, TODAY + " 10:00", TODAY + " 12:00", "分享金额必须大于0");
 
         setText(share, R.id.et_share_money, "5");

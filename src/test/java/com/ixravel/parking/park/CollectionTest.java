@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.ixravel.parking.R;
@@ -86,6 +87,24 @@ public class CollectionTest extends ParkTestCase {
         controller.pause().resume();
         waitForRows(1);
         assertEquals("北大街停车场", name(0));
+    }
+
+    @Test
+    public void theEmptyListsNoticeGoesWhenACollectionComes() throws Exception {
+        login();
+        controller = Robolectric.buildActivity(MyCollectActivity.class, new Intent(app, MyCollectActivity.class)).setup();
+        list = (RecyclerView) controller.get().findViewById(R.id.recyclerview);
+        final View none = controller.get().findViewById(R.id.fl_collect);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return none.getVisibility() == View.VISIBLE;
+            }
+        });
+        collect("P001");
+        controller.pause().resume();
+        waitForRows(1);
+        assertEquals(View.GONE, none.getVisibility());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.ixravel.parking.model.ParkDetailBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
@@ -75,7 +76,8 @@ public class ParkDetailTest extends ParkTestCase {
         ParkDetailActivity detail = openDetail("P001", 34.2610, 108.9423);
         assertEquals("全天24小时", text(detail, R.id.txt_park_detail_busitime));
         click(detail, R.id.txt_park_detail_order);
-        assertEquals("P001", ((ParkDetailBean) waitForStart(ParkBookActivity.class).getSerializableExtra("park")).getParkCode());
+        ParkDetailBean bean = (ParkDetailBean) waitForStart(ParkBookActivity.class).getSerializableExtra("park");
+        assertEquals("P001", bean.getParkCode());
         click(detail, R.id.txt_park_detail_rent);
         waitForStart(ParkRentActivity.class);
         click(detail, R.id.ll_park_ports);
@@ -86,6 +88,14 @@ public class ParkDetailTest extends ParkTestCase {
 
         // Standing at the park: the route is too short to navigate
         detail = openDetail("P001", 34.2603, 108.9448);
+        click(detail, R.id.txt_park_detail_navigation);
+        waitForToast("抱歉，目的地太近无法导航");
+
+        // Opened with the park's whole detail, standing at the park: shown without asking the server, too close
+        ShadowToast.reset();
+        detail = launch(ParkDetailActivity.class, new Intent(app, ParkDetailActivity.class).putExtra("weidu", 34.2603)
+                .putExtra("jingdu", 108.9448).putExtra("park", bean));
+        assertEquals("钟楼地下停车场", text(detail, R.id.txt_park_detail_park_name));
         click(detail, R.id.txt_park_detail_navigation);
         waitForToast("抱歉，目的地太近无法导航");
     }

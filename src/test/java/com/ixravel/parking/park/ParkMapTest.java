@@ -99,6 +99,10 @@ public class ParkMapTest extends ParkTestCase {
 
     @Test
     public void theListSortsByFreeSpacesAndBackByDistance() throws Exception {
+        synchronized (server) {
+            // 开元商城停车场 (none free) gives no count: it sorts as a park with none free
+            ((JSONObject) server.state().getJSONArray("parks").get(2)).remove("parkSurplus");
+        }
         openMap();
         chooseOrder(1);
         assertEquals("空位排序", text(list, R.id.tv_park_order_type));
