@@ -32,6 +32,12 @@ public class BaseActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        application.removeActivity(this);
+        super.onDestroy();
+    }
+
     protected void restoreState(Bundle savedInstanceState) {
         UserInfo userInfo = new UserInfo();
         userInfo.phone = savedInstanceState.getString("phone");

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -95,7 +96,7 @@ public class FigureActivity extends BaseActivity {
             } catch (IOException e) {
             }
         }
-        Uri uri = Uri.fromFile(imageFile);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,uri);
         startActivityForResult(cameraIntent, 17);
     }
@@ -122,7 +123,7 @@ public class FigureActivity extends BaseActivity {
                 case 17:
                     File photo = new File(filePath);
                     String newPath = FileUtils.getStorageRoot() + imageDir + System.currentTimeMillis() + ".jpg";
-                    cropImage(Uri.fromFile(new File(newPath)), Uri.fromFile(photo));
+                    cropImage(Uri.fromFile(new File(newPath)), FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo));
                     filePath = newPath;
                     break;
                 case 18:
@@ -143,6 +144,7 @@ public class FigureActivity extends BaseActivity {
     private void cropImage(Uri output,Uri input) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(input,"image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT,output);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1); //宽高比
@@ -163,8 +165,10 @@ public class FigureActivity extends BaseActivity {
         if(data.getExtras() != null){
             BitmapManager manager  = BitmapManager.getInstance();
             bitmap = (Bitmap) data.getParcelableExtra("data");
-            bitmap = BitmapManager.scaleBitmap(outputX,outputY,bitmap);
-            figureImage.setImageBitmap(bitmap);
+            if(bitmap != null){
+                bitmap = BitmapManager.scaleBitmap(outputX,outputY,bitmap);
+                figureImage.setImageBitmap(bitmap);
+            }
             uploadFigure();
         }
     }

@@ -27,6 +27,10 @@ public class SysApplication extends Application{
         activities.add(activity);
     }
 
+    public void removeActivity(Activity activity){
+        activities.remove(activity);
+    }
+
     @Override
     public void onLowMemory() {
         super.onLowMemory();

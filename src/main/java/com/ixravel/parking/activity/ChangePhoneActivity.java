@@ -166,12 +166,13 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             user.setPhone(newPhone);
             Logger.error(TAG, "--------- 修改的手机号为：" + newPhone + "----------");
             UIUtils.saveUser(user);
-            try {
-                Thread.sleep(1000);
-            } catch (Exception e) {
-            }
-            dismissProgress();
-            finish();
+            UIUtils.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    dismissProgress();
+                    finish();
+                }
+            }, 1000);
         } else {
             dismissProgress();
             Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.IBinder;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -71,6 +72,10 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
      * 保存照片的地址
      */
     protected String mUploadPhotoPath;
+    /** The picture the crop screen gave last: a cancelled camera, gallery or crop screen leaves it to upload. */
+    private String mCroppedPhotoPath;
+    /** Set while the camera, gallery or crop screen is open: coming back from it keeps the edits. */
+    private boolean mPicking;
     private WheelPopupWindow mHeadImagPopupWindow;
     private View mHeadImgPopupContentView;
     private TextView mTvTakePic;
@@ -134,10 +139,12 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onStart() {
         super.onStart();
-        // Profile data is reloaded on every onStart, so returning from the phone or password
-        // screens refreshes the fields, and any unsaved nickname or sex edits are overwritten by
-        // server values.
-        getUserInfo();
+        // Profile data is reloaded on onStart, so returning from the phone or password screens
+        // refreshes the fields; coming back from the camera, gallery or crop screen keeps the
+        // unsaved nickname, sex and picture.
+        if (!mPicking) {
+            getUserInfo();
+        }
     }
 
     /**
@@ -310,7 +317,8 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
                 file.createNewFile();
             } catch (IOException localIOException) {
             }
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
+        mPicking = true;
         startActivityForResult(intent, REQUEST_OPEN_CAMERA);
 
     }
@@ -325,6 +333,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
         }
         Intent localIntent = new Intent("android.intent.action.PICK", null);
         localIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        mPicking = true;
         startActivityForResult(localIntent, REQUEST_OPEN_GALLERY);
 
     }
@@ -434,7 +443,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-
+        mPicking = false;
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_OPEN_CAMERA:
@@ -443,7 +452,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
                     // file, so cropping never writes over its own input.
                     String cropPath = PathConstants.IMAGE_DIR + System.currentTimeMillis() + ".jpg";
                     Uri outputUri = Uri.fromFile(new File(cropPath));
-                    Uri inputUri = Uri.fromFile(file);
+                    Uri inputUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
                     startPhotoZoom(outputUri, inputUri);
                     // The path is switched to the crop target so the later upload sends the
                     // cropped file, not the raw camera shot; the raw capture file is left in
@@ -462,9 +471,12 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
                     break;
                 case REQUEST_CODE_CUT_IMG:
                     onGetPicture(intent);
+                    mCroppedPhotoPath = mUploadPhotoPath;
                     break;
             }
 
+        } else {
+            mUploadPhotoPath = mCroppedPhotoPath;
         }
     }
 
@@ -474,6 +486,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
     private void startPhotoZoom(Uri outputUri, Uri inputUri) {
         Intent localIntent = new Intent("com.android.camera.action.CROP");
         localIntent.setDataAndType(inputUri, "image/*");
+        localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         localIntent.putExtra("output", outputUri);
         localIntent.putExtra("crop", "true");
         // A 1:1 aspect with 300x300 output gives a square avatar that fits the round image view.
@@ -487,6 +500,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
         // onGetPicture uses that only for the preview, while upload reads the file at
         // mUploadPhotoPath.
         localIntent.putExtra("return-data", true);
+        mPicking = true;
         startActivityForResult(localIntent, REQUEST_CODE_CUT_IMG);
 
     }
@@ -549,9 +563,9 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
     }
 
     protected void onGetPicture(Intent data) {
-        // When the crop activity returns no extras the preview keeps its old image, though
+        // When the crop activity returns no bitmap the preview keeps its old image, though
         // mUploadPhotoPath already points at the crop target.
-        if (data.getExtras() != null) {
+        if (data.getParcelableExtra("data") != null) {
             BitmapManager.getInstance();
             Bitmap localBitmap = (Bitmap) data.getParcelableExtra("data");
             // The returned bitmap is scaled to 300x300 to match the crop size requested in

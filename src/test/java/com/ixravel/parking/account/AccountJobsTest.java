@@ -15,12 +15,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ixravel.navigate.mylibrary.FigureActivity;
+import com.ixravel.navigate.mylibrary.SysApplication;
 import com.ixravel.parking.R;
 import com.ixravel.parking.ServerTestCase;
 import com.ixravel.parking.activity.ChangePhoneActivity;
@@ -33,6 +37,7 @@ import com.ixravel.parking.activity.PersonalInfoEditActivity;
 import com.ixravel.parking.activity.RegisterActivity;
 import com.ixravel.parking.activity.ResetPasswordActivity;
 import com.ixravel.parking.activity.SetPasswordActivity;
+import com.ixravel.parking.config.PathConstants;
 import com.ixravel.parking.model.PaymentOrder;
 import com.ixravel.parking.utils.Md5Util;
 import com.ixravel.parking.utils.UIUtils;
@@ -43,14 +48,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
@@ -66,11 +74,16 @@ public class AccountJobsTest extends ServerTestCase {
 
     /** The home screen behind the profile (openProfile), to come back to. */
     private ActivityController<MainActivity1> home;
+    /** The profile that openProfile opened. */
+    private ActivityController<PersonalInfoEditActivity> profileScreen;
 
     @Before
     public void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // the shared storage, mounted where PathConstants (set by the first test) has it
+        ShadowEnvironment.setExternalStorageDirectory(new File(PathConstants.APP_DIR).getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @Test
@@ -270,6 +283,14 @@ public class AccountJobsTest extends ServerTestCase {
 
         setText(change, R.id.et_checkcode_new, code(NEW_PHONE));
         click(change, R.id.bt_checkphone);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return NEW_PHONE.equals(UIUtils.getUser().getPhone());
+            }
+        });
+        assertFalse(change.isFinishing()); // the success shows for a second on the open screen
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitForFinish(change);
         assertEquals(NEW_PHONE, UIUtils.getUser().getPhone());
         assertEquals(1, serverUser(NEW_PHONE).getIntValue("id"));
@@ -374,6 +395,89 @@ public class AccountJobsTest extends ServerTestCase {
     }
 
     @Test
+    public void profile_aCancelledCameraOrCrop_keepsNoPicture_andBackSavesTheFields() throws Exception {
+        Activity profile = openProfile();
+        String headImg = serverUser(PHONE).getString("headImg");
+        setText(profile, R.id.edt_personal_info_edit_nickname, "新名字");
+        shadowOf(profile).receiveResult(pick(profile, R.id.txt_tack_pic), Activity.RESULT_CANCELED, null);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        png(picked, Color.RED);
+        shadowOf(profile).receiveResult(pick(profile, R.id.txt_photo_select), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(profile).receiveResult(nextStarted(profile), Activity.RESULT_CANCELED, null); // the crop screen
+        click(profile, R.id.img_title_back);
+        waitForFinish(profile);
+        assertEquals("新名字", serverUser(PHONE).getString("userName"));
+        assertEquals(headImg, serverUser(PHONE).getString("headImg"));
+    }
+
+    @Test
+    public void profile_editsStay_whenThePictureScreensReturn() throws Exception {
+        Activity profile = openProfile();
+        setText(profile, R.id.edt_personal_info_edit_nickname, "新名字");
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        png(picked, Color.RED);
+        Intent gallery = pick(profile, R.id.txt_photo_select);
+        profileScreen.pause().stop().restart(); // the gallery covered the profile
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        profileScreen.resume();
+        Intent crop = nextStarted(profile);
+        profileScreen.pause().stop().restart();
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", png(picked, Color.BLUE)));
+        profileScreen.resume();
+        runFor(1000);
+        assertEquals("新名字", text(profile, R.id.edt_personal_info_edit_nickname));
+    }
+
+    @Test
+    public void takingAPicture_onAndroid7_passesContentUris() throws Exception {
+        // what Android 7 and later set for an app that targets them
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+        try {
+            Activity profile = openProfile();
+            shadowOf(profile).receiveResult(pick(profile, R.id.txt_tack_pic), Activity.RESULT_OK, null);
+            assertEquals("content", nextStarted(profile).getData().getScheme()); // the crop screen reads the photo
+
+            FigureActivity figure = launch(FigureActivity.class, null);
+            click(figure, R.id.camera_btn);
+            shadowOf(figure).receiveResult(nextStarted(figure), Activity.RESULT_OK, null);
+            assertEquals("content", nextStarted(figure).getData().getScheme());
+        } finally {
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        }
+    }
+
+    @Test
+    public void aCropAnswerWithoutItsBitmap_stillSavesThePicture() throws Exception {
+        Activity profile = openProfile();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        png(picked, Color.RED);
+        shadowOf(profile).receiveResult(pick(profile, R.id.txt_photo_select), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = nextStarted(profile);
+        png(new File(((Uri) crop.getParcelableExtra("output")).getPath()), Color.BLUE);
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output", (Uri) crop.getParcelableExtra("output")));
+        click(profile, R.id.txt_personal_info_edit_save);
+        waitForFinish(profile);
+        assertNotNull(serverUser(PHONE).getString("headImg"));
+
+        FigureActivity figure = launch(FigureActivity.class, null);
+        click(figure, R.id.gallery_btn);
+        shadowOf(figure).receiveResult(nextStarted(figure), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        crop = nextStarted(figure);
+        png(new File(((Uri) crop.getParcelableExtra("output")).getPath()), Color.BLUE);
+        shadowOf(figure).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output", (Uri) crop.getParcelableExtra("output")));
+        waitForFinish(figure);
+    }
+
+    @Test
+    public void aClosedPictureScreenIsLetGo() throws Exception {
+        ActivityController<FigureActivity> figure = Robolectric.buildActivity(FigureActivity.class).setup();
+        List<?> kept = ReflectionHelpers.getField(SysApplication.getInstance(), "activities");
+        assertTrue(kept.contains(figure.get()));
+        figure.pause().stop().destroy();
+        assertFalse(kept.contains(figure.get()));
+    }
+
+    @Test
     public void logOut_clearsTheUser_andTheGatedButtonsAskForALoginAgain() throws Exception {
         Activity profile = openProfile();
         click(profile, R.id.txt_personal_info_edit_loginout);
@@ -406,7 +510,8 @@ public class AccountJobsTest extends ServerTestCase {
         login();
         home = Robolectric.buildActivity(MainActivity1.class).setup();
         click(home.get(), R.id.rl_personal_center_info);
-        final Activity profile = follow(home.get());
+        profileScreen = Robolectric.buildActivity(PersonalInfoEditActivity.class, nextStarted(home.get())).setup();
+        final Activity profile = profileScreen.get();
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -447,6 +552,13 @@ public class AccountJobsTest extends ServerTestCase {
 
     private static String wrong(String code) {
         return "000000".equals(code) ? "111111" : "000000";
+    }
+
+    /** The profile's picture sheet: 拍照 or 相册; the screen it opens. */
+    private static Intent pick(Activity profile, int choice) {
+        click(profile, R.id.rl_personal_info_edit_headerimg);
+        latestPopup().getContentView().findViewById(choice).performClick();
+        return nextStarted(profile);
     }
 
     private static PopupWindow latestPopup() {
