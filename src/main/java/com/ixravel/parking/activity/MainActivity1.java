@@ -108,6 +108,7 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
     private String weatherCity = "now?city=CN101110101";
     private final String weatherKey = "&key=YOUR_WEATHER_API_KEY";
     private int currentItem = 0;
+    private CountDownTimer countDownTimer;
     private String mServiceVersion;
     private String mLocalVersionName;
     private List<CarouselPicBean> mCarouselPicBeanList;
@@ -408,9 +409,10 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
             }
             String[] serverSplitArray = mServiceVersion.split("\\.");
             String[] localSplitArray = mLocalVersionName.split("\\.");
-            if (Integer.parseInt(serverSplitArray[1]) > Integer.parseInt(localSplitArray[1])) {
+            int major = Integer.parseInt(serverSplitArray[0]) - Integer.parseInt(localSplitArray[0]);
+            if (major > 0 || major == 0 && Integer.parseInt(serverSplitArray[1]) > Integer.parseInt(localSplitArray[1])) {
                 showNoticeDialog(apkDownPath);
-            } else if (Integer.parseInt(serverSplitArray[1]) == Integer.parseInt(localSplitArray[1])) {
+            } else if (major == 0 && Integer.parseInt(serverSplitArray[1]) == Integer.parseInt(localSplitArray[1])) {
                 if (Integer.parseInt(serverSplitArray[2]) > Integer.parseInt(localSplitArray[2])) {
                     showNoticeDialog(apkDownPath);
                 }
@@ -545,12 +547,14 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
                 setDataToUI();
             } else {
                 mDotView.setVisibility(View.GONE);
+                mBitmaps.clear();
                 mBitmaps.add(BitmapFactory.decodeResource(getResources(), R.mipmap.pic_lbt_default_new));
                 setCarouselData();
             }
         } else {
             dismissProgress();
             mDotView.setVisibility(View.GONE);
+            mBitmaps.clear();
             mBitmaps.add(BitmapFactory.decodeResource(getResources(), R.mipmap.pic_lbt_default_new));
             setCarouselData();
         }
@@ -672,7 +676,10 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
 
     private void initTimer() {
         if (mBitmaps.size() > 0) {
-            CountDownTimer countDownTimer = new CountDownTimer(6000000, 3000) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            countDownTimer = new CountDownTimer(6000000, 3000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     currentItem = (currentItem + 1) % mBitmaps.size();
@@ -965,6 +972,9 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         unregisterReceiver(mMessageReceiver);
         Intent intent = new Intent(this, LocatService.class);
         stopService(intent);

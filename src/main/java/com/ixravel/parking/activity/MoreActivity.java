@@ -120,9 +120,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
                 String localStr[] = mServiceVersion.split("\\.");
                 String serviceStr[] = mLocalVersionName.split("\\.");
                 Logger.error(TAG,"mLocalVersionName--"+serviceStr.length+",mServiceVersion--"+localStr.length);
-                if (Integer.parseInt(localStr[1]) > Integer.parseInt(serviceStr[1])){
+                int major = Integer.parseInt(localStr[0]) - Integer.parseInt(serviceStr[0]);
+                if (major > 0 || major == 0 && Integer.parseInt(localStr[1]) > Integer.parseInt(serviceStr[1])){
                     isExsitUpdate = true;
-                } else if (Integer.parseInt(localStr[1]) == Integer.parseInt(serviceStr[1])){
+                } else if (major == 0 && Integer.parseInt(localStr[1]) == Integer.parseInt(serviceStr[1])){
                     if (Integer.parseInt(localStr[2]) > Integer.parseInt(serviceStr[2])){
                         isExsitUpdate = true;
                     }

@@ -117,6 +117,10 @@ public class WelcomeActivity extends BaseActivity {
                 UIUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Left meanwhile (Back): the welcome goes no further.
+                        if (isFinishing()) {
+                            return;
+                        }
                         if (CacheManager.getValue("is_navigation", Boolean.class, false)) {
                             jumpToMain();
                         } else {

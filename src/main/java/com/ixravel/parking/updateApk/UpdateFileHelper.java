@@ -44,10 +44,10 @@ public class UpdateFileHelper {
         int progress;
         while ((len = is.read(buff)) != -1) {
             curDownLoadSize += len;
-            // With fileSize 0 this divides by zero. Once curDownLoadSize * 100 overflows int, the
-            // result goes negative and is shown as "100". Example: 30,000,000 bytes * 100 =
-            // 3,000,000,000, past the int limit of 2,147,483,647.
-            progress = (int) (curDownLoadSize * 100 / fileSize);
+            // With fileSize 0 this divides by zero. The product is a long, so it does not overflow
+            // int past 21 MB: 30,000,000 bytes * 100 = 3,000,000,000, past the int limit of
+            // 2,147,483,647.
+            progress = (int) (curDownLoadSize * 100L / fileSize);
             Message message = handler.obtainMessage();
             message.what =1;
             if(progress<0)

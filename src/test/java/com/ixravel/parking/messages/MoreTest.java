@@ -22,7 +22,9 @@ import com.ixravel.parking.activity.InviteFriendsActivity;
 import com.ixravel.parking.activity.MainActivity1;
 import com.ixravel.parking.activity.MoreActivity;
 import com.ixravel.parking.config.PathConstants;
+import com.ixravel.parking.updateservice.DownloadListener;
 import com.ixravel.parking.updateservice.DownloadManager;
+import com.ixravel.parking.updateservice.UpdateDownloadRequest;
 import com.ixravel.parking.updateservice.UpdateService;
 
 import org.junit.Test;
@@ -36,6 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -120,6 +124,52 @@ public class MoreTest extends HomeTestCase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals("stand-in update package".getBytes(StandardCharsets.UTF_8),
                 Files.readAllBytes(new File(PathConstants.DATA_DIR + "parking.apk").toPath()));
+    }
+
+    @Test
+    public void aNewerMajorVersionIsOffered() throws Exception {
+        MainActivity1 home = homeWithServerVersion("2.0.0");
+        AlertDialog homeOffer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("当前版本1.0.0,新版本2.0.0,是否更新?", ((TextView) homeOffer.findViewById(android.R.id.message)).getText().toString());
+        homeOffer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        runFor(100);
+        assertEquals(View.VISIBLE, more(home).findViewById(R.id.show_exist_update).getVisibility());
+    }
+
+    @Test
+    public void aLargeUpdateReportsItsProgressUpTo100() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(new File(PathConstants.APP_DIR).getParentFile().toPath());
+        ReflectionHelpers.setField(DownloadManager.getInstance(), "request", null);
+        // 30 MB: past 21 MB the bytes read times 100 no longer fit an int
+        Files.write(new File(ReflectionHelpers.<File>getField(server, "files"), "parking.apk").toPath(), new byte[30000000]);
+        final List<Integer> percents = new ArrayList<>();
+        final int[] state = {1};
+        DownloadManager.getInstance().startDownload(server.url() + "/files/parking.apk", PathConstants.DATA_DIR + "parking.apk",
+                new DownloadListener() {
+                    @Override
+                    public void onProgress(float speed, String content) {
+                        if (percents.isEmpty() || percents.get(percents.size() - 1) != Integer.parseInt(content)) {
+                            percents.add(Integer.parseInt(content));
+                        }
+                    }
+
+                    @Override
+                    public void onResult(int result, String path) {
+                        state[0] = result;
+                    }
+                });
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return state[0] != 1;
+            }
+        });
+        assertEquals(UpdateDownloadRequest.STATE_SUCCESS, state[0]);
+        List<Integer> even = new ArrayList<>();
+        for (int p = 0; p <= 100; p += 2) {
+            even.add(p);
+        }
+        assertEquals(even, percents);
     }
 
     @Test

@@ -24,6 +24,8 @@ import com.ixravel.parking.model.CarouselPicBean;
 import com.ixravel.parking.qrcode.ScanActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -93,13 +95,40 @@ public class HomeTest extends ParkTestCase {
         synchronized (server) {
             server.state().getJSONArray("parks").getJSONObject(0).put("isValid", 0);
         }
-        // A pull on the list: what the swipe layout tells its listener
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.id_swipe_ly);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        refresh(home);
         assertEquals(" 正在搜寻停车场...", text(home, R.id.tv_park_list));
         waitForText(home, R.id.tv_park_list, " 附近停车场4家");
+    }
+
+    @Test
+    public void withoutCarouselPictures_refreshesKeepOneDefaultPicture() throws Exception {
+        synchronized (server) {
+            server.state().getJSONArray("carousel").clear();
+        }
+        MainActivity1 home = home();
+        ViewPager carousel = (ViewPager) home.findViewById(R.id.vp_main_top);
+        assertEquals(1, carousel.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            refresh(home);
+            waitForText(home, R.id.tv_park_list, " 附近停车场5家");
+        }
+        assertEquals(1, carousel.getAdapter().getCount());
+    }
+
+    @Test
+    public void aClosedHomeScreenNoLongerTurnsItsCarousel() throws Exception {
+        ActivityController<MainActivity1> controller = Robolectric.buildActivity(MainActivity1.class).setup();
+        final ViewPager carousel = (ViewPager) controller.get().findViewById(R.id.vp_main_top);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return carousel.getAdapter() != null && carousel.getAdapter().getCount() == 2;
+            }
+        });
+        controller.pause().stop().destroy();
+        int page = carousel.getCurrentItem();
+        runFor(3500);
+        assertEquals(page, carousel.getCurrentItem());
     }
 
     @Test
@@ -118,5 +147,13 @@ public class HomeTest extends ParkTestCase {
 
         shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "UNKNOWN-CODE"));
         waitForToast("无法识别的二维码");
+    }
+
+    /** A pull on the list: what the swipe layout tells its listener. */
+    private static void refresh(MainActivity1 home) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.id_swipe_ly);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 }
