@@ -100,8 +100,9 @@ public class MessageCenterActivity extends BaseActivity {
      */
     private void getMessageByLocal(final boolean isFirst) {
         Logger.error(TAG, "-----getLocalData--------currPage --" + pageNumber + "-----------");
-        List<ParkItem> tempList = mDaoManager.search(mJPushBeanDao,
-                JPushBeanDao.Properties.sendTime, false, pageNumber, mNum_page);
+        // The rows after those shown: the server's newer rows, put in front, shift the pages.
+        List<ParkItem> tempList = mJPushBeanDao.queryBuilder().orderDesc(JPushBeanDao.Properties.sendTime)
+                .offset(mMessage.size()).limit(mNum_page).list();
         // Fewer than 10 rows marks the last page. For example, 7 rows turns load-more off.
         if (tempList.size() < mNum_page) {
             mAdapter.setHasMore(false);

@@ -134,10 +134,12 @@ public class MyDaoManager {
      * @param con
      */
     public void deleteDataByCondtion(AbstractDao dao, WhereCondition con) {
-        // unique() throws if more than one row matches; with no match it gives null, which is then
-        // passed to delete.
+        // unique() throws if more than one row matches; with no match it gives null, and nothing
+        // is deleted.
         Object t = dao.queryBuilder().where(con).build().unique();
-        dao.delete(t);
+        if (t != null) {
+            dao.delete(t);
+        }
     }
 
     /**

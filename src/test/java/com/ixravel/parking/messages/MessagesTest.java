@@ -74,12 +74,7 @@ public class MessagesTest extends HomeTestCase {
 
     @Test
     public void laterVisitsPageFromTheDatabaseAndAskTheServerOnlyForNewerMessages() throws Exception {
-        synchronized (server) {
-            for (int id = 4; id <= 12; id++) {
-                server.state().getJSONArray("messages").add(JSONObject.parseObject("{\"id\": " + id + ", \"title\": \"通知" + id
-                        + "\", \"content\": \"内容\", \"sender\": \"系统\", \"sendTime\": \"2024-06-" + (10 + id) + " 08:00:00\", \"smsType\": \"1\"}"));
-            }
-        }
+        serverMessages(4, 12);
         MainActivity1 home = home();
         click(home, R.id.rl_persanl_center_my_message);
         waitForRows(launch(MessageCenterActivity.class, started(MessageCenterActivity.class)), 12);
@@ -96,6 +91,25 @@ public class MessagesTest extends HomeTestCase {
         list.smoothScrollToPosition(10);
         waitForRows(again, 12);
         assertEquals("欢迎使用停车", ((ParkItem) ReflectionHelpers.<List<?>>getField(list.getAdapter(), "items").get(11)).getTitle());
+    }
+
+    @Test
+    public void newerMessagesFromTheServer_theNextPageRepeatsNone() throws Exception {
+        serverMessages(4, 12);
+        MainActivity1 home = home();
+        click(home, R.id.rl_persanl_center_my_message);
+        waitForRows(launch(MessageCenterActivity.class, started(MessageCenterActivity.class)), 12);
+        serverMessages(13, 15);
+
+        click(home, R.id.rl_persanl_center_my_message);
+        MessageCenterActivity again = launch(MessageCenterActivity.class, started(MessageCenterActivity.class));
+        RecyclerView list = waitForRows(again, 13); // ten from the database, three newer from the server
+        list.smoothScrollToPosition(13);
+        waitForRows(again, 15);
+        runFor(500);
+        List<ParkItem> shown = ReflectionHelpers.getField(list.getAdapter(), "items");
+        assertEquals(15, shown.size());
+        assertEquals("欢迎使用停车", shown.get(14).getTitle());
     }
 
     @Test
@@ -136,6 +150,16 @@ public class MessagesTest extends HomeTestCase {
         });
         runFor(100);
         return list;
+    }
+
+    /** Messages "通知<id>" on the server, sent on June 10 + id. */
+    private void serverMessages(int from, int to) {
+        synchronized (server) {
+            for (int id = from; id <= to; id++) {
+                server.state().getJSONArray("messages").add(JSONObject.parseObject("{\"id\": " + id + ", \"title\": \"通知" + id
+                        + "\", \"content\": \"内容\", \"sender\": \"系统\", \"sendTime\": \"2024-06-" + (10 + id) + " 08:00:00\", \"smsType\": \"1\"}"));
+            }
+        }
     }
 
     private static String title(RecyclerView list, int row) {
