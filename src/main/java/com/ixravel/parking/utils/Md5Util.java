@@ -13,9 +13,9 @@ public class Md5Util {
             // devices.
             md.update(string.getBytes());
             BigInteger bi = new BigInteger(1, md.digest());
-            // Leading zero bytes are dropped by BigInteger, so the hex string can be shorter than
-            // 32 characters; "" is returned on failure.
-            dis = bi.toString(16);
+            // Padded with leading zeros to the 32 lower-case hex characters of MD5; "" is returned
+            // on failure.
+            dis = String.format("%032x", bi);
         }catch(Exception e){
             e.printStackTrace();
         }
