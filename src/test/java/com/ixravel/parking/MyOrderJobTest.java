@@ -1,11 +1,15 @@
 package com.ixravel.parking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.ixravel.parking.activity.ChooseOrderCouponActivity;
 import com.ixravel.parking.activity.MyOrderActivity;
 import com.ixravel.parking.activity.PayMyBookOrderActivity;
 import com.ixravel.parking.activity.PayMyPaymentOrderActivity;
@@ -42,6 +46,45 @@ public class MyOrderJobTest extends PayJobTestCase {
 
         pullToRefresh(bookTab.findViewById(R.id.swipe_refresh_layout));
         waitForText(bookTab, R.id.txt_book_order_pay_status, "已支付");
+    }
+
+    /** A discount shows no float tail; a coupon and then none brings back Alipay and WeChat and pays in full, coupon kept. */
+    @Test
+    public void chooseCouponsThenNone_payTheFullAmount() throws Exception {
+        seedOrders();
+        synchronized (server) { // half an hour at 钟楼地下停车场, where both coupons apply
+            serverOrder("reservations", "bookNum", "B0001").fluentPut("parkCode", "P001").put("totalAmount", 3);
+        }
+        login();
+        MyOrderActivity orders = launch(MyOrderActivity.class, null);
+        rows(page(orders, BookOrderFragment.class), R.id.recyclerview, 1).getChildAt(0).findViewById(R.id.txt_book_order_pay).performClick();
+        PayMyBookOrderActivity pay = follow(orders);
+        waitForText(pay, R.id.txt_book_order_coupon, "2张优惠券可用");
+        chooseCoupon(pay, 1); // 八折
+        assertEquals("2.4", text(pay, R.id.txt_book_order_totalAmout));
+        chooseCoupon(pay, 0); // 5 元
+        assertEquals("0.0", text(pay, R.id.txt_book_order_totalAmout));
+        assertFalse(pay.findViewById(R.id.rb_pay_zhifubao).isEnabled());
+        chooseCoupon(pay, -1); // 暂不使用优惠券
+        assertEquals("3.0", text(pay, R.id.txt_book_order_totalAmout));
+        assertTrue(pay.findViewById(R.id.rb_pay_zhifubao).isEnabled());
+        click(pay, R.id.txt_book_order_pay_now);
+        typePayPassword("123456");
+        waitForFinish(pay);
+        assertEquals("97", balance());
+    }
+
+    /** Picks the coupon of the row (or none, -1) in the chooser and hands its answer to the pay screen. */
+    private static void chooseCoupon(PayMyBookOrderActivity pay, int row) throws Exception {
+        click(pay, R.id.txt_book_order_coupon);
+        ChooseOrderCouponActivity choose = follow(pay);
+        if (row < 0) {
+            click(choose, R.id.ll_nousecoupon);
+        } else {
+            rows(choose.getWindow().getDecorView(), R.id.recyclerview, 2).getChildAt(row).performClick();
+        }
+        click(choose, R.id.tv_choosesubmit);
+        shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, 1, shadowOf(choose).getResultIntent());
     }
 
     @Test

@@ -21,6 +21,8 @@ import com.ixravel.parking.utils.DateUtils;
 import com.ixravel.parking.utils.UIUtils;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -297,11 +299,11 @@ private void doPayByAccount(){
                         case 1:
                         case 2:
                             mTvChooseCoupon.setText("-"+couponAccount);
-                            payMoney = payMoney - couponAccount;
+                            payMoney = BigDecimal.valueOf(payMoney).subtract(BigDecimal.valueOf(couponAccount)).doubleValue();
                             break;
                         case 3:
                             mTvChooseCoupon.setText(couponAccount+"折");
-                            payMoney = payMoney * (couponAccount*0.1);
+                            payMoney = BigDecimal.valueOf(payMoney).multiply(BigDecimal.valueOf(couponAccount)).divide(BigDecimal.TEN).setScale(2, RoundingMode.HALF_UP).doubleValue();
                             break;
                             
                         }
@@ -321,7 +323,12 @@ private void doPayByAccount(){
                             mRbPayWechat.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         }                        
                     }else{
+                        chooseOrderCouponId = "";
                         mTvChooseCoupon.setText("未使用优惠券");
+                        findViewById(R.id.rb_pay_zhifubao).setEnabled(true);
+                        findViewById(R.id.rb_pay_zhifubao).setBackgroundColor(Color.parseColor("#FFFFFF"));
+                        findViewById(R.id.rb_pay_wechat).setEnabled(true);
+                        findViewById(R.id.rb_pay_wechat).setBackgroundColor(Color.parseColor("#FFFFFF"));
                     }
                     mTvTotalAmount.setText(String.valueOf(payMoney));
                 }

@@ -21,6 +21,8 @@ import com.ixravel.parking.utils.DateUtils;
 import com.ixravel.parking.utils.UIUtils;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -254,18 +256,18 @@ public class PayMyPaymentOrderActivity extends BaseActivity implements
 							switch (couponType) {
 								case 1: {
 									mTvChooseCoupon.setText("-" + orderPrice);
-									payMoney -= orderPrice;
+									payMoney = BigDecimal.valueOf(payMoney).subtract(BigDecimal.valueOf(orderPrice)).doubleValue();
 									break;
 								}
 								case 2: {
 									mTvChooseCoupon.setText("-" + orderPrice);
-									payMoney -= orderPrice;
+									payMoney = BigDecimal.valueOf(payMoney).subtract(BigDecimal.valueOf(orderPrice)).doubleValue();
 									break;
 								}
 								case 3: {
 									//折扣券
 									mTvChooseCoupon.setText(orderPrice + "折");
-									payMoney *= orderPrice * 0.1;
+									payMoney = BigDecimal.valueOf(payMoney).multiply(BigDecimal.valueOf(orderPrice)).divide(BigDecimal.TEN).setScale(2, RoundingMode.HALF_UP).doubleValue();
 									break;
 								}
 							}
@@ -288,7 +290,12 @@ public class PayMyPaymentOrderActivity extends BaseActivity implements
 
 						} else {
 							//未使用优惠券
+							chooseOrderCouponId = "";
 							mTvChooseCoupon.setText("未使用优惠券");
+							findViewById(R.id.rb_pay_zhifubao).setEnabled(true);
+							findViewById(R.id.rb_pay_zhifubao).setBackgroundColor(Color.parseColor("#FFFFFF"));
+							findViewById(R.id.rb_pay_wechat).setEnabled(true);
+							findViewById(R.id.rb_pay_wechat).setBackgroundColor(Color.parseColor("#FFFFFF"));
 						}
 						mTvTotalAmount.setText(String.valueOf(payMoney));
 					}

@@ -22,6 +22,8 @@ import com.ixravel.parking.model.RentOrderBean;
 import com.ixravel.parking.utils.UIUtils;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -324,11 +326,11 @@ public class PayRentOrderActivity extends BaseActivity
                                     case 1:
                                     case 2:
                                         mTvChooseCoupon.setText("-" + couponAccount);
-                                        payMoney -= couponAccount;
+                                        payMoney = BigDecimal.valueOf(payMoney).subtract(BigDecimal.valueOf(couponAccount)).doubleValue();
                                         break;
                                     case 3:
                                         mTvChooseCoupon.setText(couponAccount + "折");
-                                        payMoney *= couponAccount * 0.1;
+                                        payMoney = BigDecimal.valueOf(payMoney).multiply(BigDecimal.valueOf(couponAccount)).divide(BigDecimal.TEN).setScale(2, RoundingMode.HALF_UP).doubleValue();
                                         break;
                                 }
                                 RadioButton mRbPayZhifubao = (RadioButton) findViewById(R.id.rb_pay_zhifubao);
@@ -347,7 +349,12 @@ public class PayRentOrderActivity extends BaseActivity
                                     mRbPayWechat.setBackgroundColor(Color.parseColor("#FFFFFF"));
                                 }
                             } else {
+                                chooseOrderCouponId = "";
                                 mTvChooseCoupon.setText("未使用优惠券");
+                                findViewById(R.id.rb_pay_zhifubao).setEnabled(true);
+                                findViewById(R.id.rb_pay_zhifubao).setBackgroundColor(Color.parseColor("#FFFFFF"));
+                                findViewById(R.id.rb_pay_wechat).setEnabled(true);
+                                findViewById(R.id.rb_pay_wechat).setBackgroundColor(Color.parseColor("#FFFFFF"));
                             }
                             mPayTotalAmout.setText(String.valueOf(payMoney));
                         }
