@@ -2,6 +2,7 @@ package com.ixravel.parking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +18,10 @@ import com.ixravel.parking.activity.WalletPayActivity;
 import com.ixravel.parking.fragment.AllMoneyDetailsrFragment;
 import com.ixravel.parking.fragment.IncomeMoneyDetailsrFragment;
 import com.ixravel.parking.fragment.PayOutMoneyDetailsrFragment;
+import com.ixravel.parking.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,6 +83,31 @@ public class WalletJobTest extends PayJobTestCase {
         } finally {
             PayTask.setPaidForTest(false);
         }
+        assertEquals("200", balance());
+    }
+
+    /** Back in view with no WeChat top-up started (as from the background), nothing is told; after a paid one, it is topped up. */
+    @Test
+    public void backInView_saysNoFailureWithoutAWechatTopUp_toppedUpAfterAPaidOne() throws Exception {
+        login();
+        WalletPayActivity topUp = launch(WalletPayActivity.class, null);
+        waitForText(topUp, R.id.rb_oneHundred, "￥100");
+        int toasts = ShadowToast.shownToastCount();
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(topUp);
+        runFor(500);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        click(topUp, R.id.rb_oneHundred);
+        click(topUp, R.id.wacha_radio);
+        WXAPIFactory.setPaidForTest(true);
+        try {
+            click(topUp, R.id.but_confirm_pay);
+            assertTrue(((WXPayEntryActivity) follow(topUp)).isFinishing());
+        } finally {
+            WXAPIFactory.setPaidForTest(false);
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(topUp);
+        waitForToast("会员充值成功");
         assertEquals("200", balance());
     }
 

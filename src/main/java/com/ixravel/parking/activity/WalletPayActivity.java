@@ -173,9 +173,10 @@ public class WalletPayActivity extends BaseActivity implements View.OnClickListe
         if (isSuccess) {
             doPaySuccessInvoke();
             CacheManager.setValue("isWechatPaySuccess", false);
-        } else {
+        } else if (mWechatPayBean != null) {
             Toast.makeText(mContext, "会员充值失败", Toast.LENGTH_SHORT).show();
         }
+        mWechatPayBean = null;
     }
 
     @Override
