@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
 import com.ixravel.parking.activity.MyOrderActivity;
 import com.ixravel.parking.activity.PayMyBookOrderActivity;
 import com.ixravel.parking.activity.PayMyPaymentOrderActivity;
@@ -77,15 +76,31 @@ public class MyOrderJobTest extends PayJobTestCase {
         assertEquals("钟楼地下停车场", text(sharing, R.id.tv_park_name));
     }
 
-    /** An unpaid booking and a paid rent running until 2099, as the server keeps them. */
-    private void seedOrders() {
+    @Test
+    public void eachTab_aFailedLoadMoreIsLoadedAgain() throws Exception {
+        seedOrders();
+        seedOrders(); // two of each, one a page
         synchronized (server) {
-            server.state().getJSONArray("reservations").add(JSON.parseObject("{\"bookNum\":\"B0001\",\"userId\":1,"
-                    + "\"parkCode\":\"P002\",\"parkName\":\"南大街停车场\",\"plateNumber\":\"陕A12345\",\"bookStartTime\":\"2030-01-01 10:00:00\","
-                    + "\"bookEndTime\":\"2030-01-01 11:00:00\",\"totalAmount\":5,\"payOrderNo\":\"PAYB0001\",\"status\":0}"));
-            server.state().getJSONArray("rentOrders").add(JSON.parseObject("{\"orderNo\":\"R0001\",\"userId\":1,\"parkCode\":\"P001\","
-                    + "\"parkName\":\"钟楼地下停车场\",\"plateNumber\":\"陕A12345\",\"hirerType\":3,\"startTime\":\"2024-01-01\","
-                    + "\"endTime\":\"2099-12-31\",\"amount\":450,\"payOrderNo\":\"PAYR0001\",\"payWay\":3,\"status\":1}"));
+            server.state().put("pageSize", 1);
         }
+        login();
+        MyOrderActivity orders = launch(MyOrderActivity.class, null);
+        // the tab next to the one in view has its first page before the server goes out of reach
+        rows(page(orders, PaymentOrderFragment.class), R.id.recyclerview, 2);
+        loadMoreFailingOnce(page(orders, BookOrderFragment.class));
+        click(orders, R.id.rb_my_order_payment);
+        rows(page(orders, RentOrderFragment.class), R.id.recyclerview, 2);
+        loadMoreFailingOnce(page(orders, PaymentOrderFragment.class));
+        click(orders, R.id.rb_my_order_rent);
+        loadMoreFailingOnce(page(orders, RentOrderFragment.class));
+    }
+
+    @Test
+    public void bookingTab_aPageWithoutItsListShowsNoOrders() throws Exception {
+        login();
+        serveAPageWithoutList();
+        View bookTab = page(launch(MyOrderActivity.class, null), BookOrderFragment.class);
+        waitForRefreshEnd(bookTab);
+        assertEquals(View.VISIBLE, bookTab.findViewById(R.id.img_no_data).getVisibility());
     }
 }

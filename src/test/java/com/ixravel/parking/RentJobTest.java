@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
@@ -61,6 +62,26 @@ public class RentJobTest extends PayJobTestCase {
         waitForFinish(pay);
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, order.getIntValue("status"));
+    }
+
+    @Test
+    public void theRentOrders_aFailedLoadMoreIsLoadedAgain() throws Exception {
+        seedOrders();
+        seedOrders(); // two paid rents, one a page
+        synchronized (server) {
+            server.state().put("pageSize", 1);
+        }
+        login();
+        loadMoreFailingOnce(launch(PaySucceedActivity.class, null).getWindow().getDecorView());
+    }
+
+    @Test
+    public void theRentOrders_aPageWithoutItsListShowsNoOrders() throws Exception {
+        login();
+        serveAPageWithoutList();
+        PaySucceedActivity rents = launch(PaySucceedActivity.class, null);
+        waitForRefreshEnd(rents.getWindow().getDecorView());
+        assertEquals(View.VISIBLE, rents.findViewById(R.id.img_no_data).getVisibility());
     }
 
     /** 钟楼地下停车场, the user's plate, the first monthly type (白天月租, 300 元) from today. */

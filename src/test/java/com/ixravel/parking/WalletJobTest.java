@@ -83,11 +83,7 @@ public class WalletJobTest extends PayJobTestCase {
 
     @Test
     public void spendingList_allIncomeAndPayoutTabs() throws Exception {
-        synchronized (server) {
-            serverUser(PHONE).getJSONArray("records").addAll(JSON.parseArray("[{\"consumName\":\"钱包充值\",\"createTime\":"
-                    + "\"2024-05-01 10:00:00\",\"isInCame\":0,\"amount\":50.00},{\"consumName\":\"停车缴费\",\"createTime\":"
-                    + "\"2024-05-02 10:00:00\",\"isInCame\":1,\"amount\":10.00}]"));
-        }
+        seedRecords();
         login();
         MyWalletActivity wallet = launch(MyWalletActivity.class, null);
         click(wallet, R.id.tv_money_detail_select);
@@ -106,6 +102,41 @@ public class WalletJobTest extends PayJobTestCase {
     }
 
     @Test
+    public void spendingTabs_aFailedLoadMoreIsLoadedAgain() throws Exception {
+        seedRecords();
+        seedRecords(); // two of each, one a page
+        synchronized (server) {
+            server.state().put("pageSize", 1);
+        }
+        login();
+        MoneyDetailsSelectActivity details = launch(MoneyDetailsSelectActivity.class, null);
+        // the tab next to the one in view has its first page before the server goes out of reach
+        rows(page(details, IncomeMoneyDetailsrFragment.class), R.id.recyclerview, 2);
+        loadMoreFailingOnce(page(details, AllMoneyDetailsrFragment.class));
+        click(details, R.id.rb_money_details_income);
+        rows(page(details, PayOutMoneyDetailsrFragment.class), R.id.recyclerview, 2);
+        loadMoreFailingOnce(page(details, IncomeMoneyDetailsrFragment.class));
+        click(details, R.id.rb_money_details_payout);
+        loadMoreFailingOnce(page(details, PayOutMoneyDetailsrFragment.class));
+    }
+
+    @Test
+    public void spendingTabs_aPageWithoutItsListShowsNoRows() throws Exception {
+        login();
+        serveAPageWithoutList();
+        MoneyDetailsSelectActivity details = launch(MoneyDetailsSelectActivity.class, null);
+        View all = page(details, AllMoneyDetailsrFragment.class);
+        click(details, R.id.rb_money_details_income);
+        View income = page(details, IncomeMoneyDetailsrFragment.class);
+        click(details, R.id.rb_money_details_payout);
+        View payout = page(details, PayOutMoneyDetailsrFragment.class);
+        for (View tab : new View[]{all, income, payout}) {
+            waitForRefreshEnd(tab);
+            assertEquals(0, ((RecyclerView) tab.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void myCouponsAndMyDistribution() throws Exception {
         login();
         MyWalletActivity wallet = launch(MyWalletActivity.class, null);
@@ -121,5 +152,14 @@ public class WalletJobTest extends PayJobTestCase {
         rows = rows(distribution.getWindow().getDecorView(), R.id.recyclerview, 2);
         assertEquals("13900000001", text(rows.getChildAt(0), R.id.txt_distribution_phone));
         assertEquals("+5.00", text(rows.getChildAt(0), R.id.txt_distribution_income));
+    }
+
+    /** An income of 50 and a payment of 10 in the user's spending records. */
+    private void seedRecords() {
+        synchronized (server) {
+            serverUser(PHONE).getJSONArray("records").addAll(JSON.parseArray("[{\"consumName\":\"钱包充值\",\"createTime\":"
+                    + "\"2024-05-01 10:00:00\",\"isInCame\":0,\"amount\":50.00},{\"consumName\":\"停车缴费\",\"createTime\":"
+                    + "\"2024-05-02 10:00:00\",\"isInCame\":1,\"amount\":10.00}]"));
+        }
     }
 }

@@ -18,6 +18,7 @@ import com.ixravel.parking.model.MyRentOrderBean;
 import com.ixravel.parking.model.RentOrderBeanDetail;
 import com.ixravel.parking.utils.UIUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,6 +93,8 @@ public class PaySucceedActivity extends BaseActivity {
             mRentOrderBean = JSON.parseObject(data, MyRentOrderBean.class);
             setDateToUI();
         } else {
+            if (!isRefreshing)
+                pageNumber--;
             mSwipeRefreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -116,6 +119,9 @@ public class PaySucceedActivity extends BaseActivity {
             } else {
                 noData.setVisibility(View.GONE);
             }
+        }
+        if (list == null) {
+            list = new ArrayList<>();
         }
         if (mRentOrderBean.getCount() == 0) {
             mSwipeRefreshLayout.postDelayed(new Runnable() {

@@ -16,6 +16,7 @@ import com.ixravel.parking.model.ListMoneyDetailsBean;
 import com.ixravel.parking.model.MoneyDetailsBean;
 import com.ixravel.parking.utils.UIUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,6 +85,9 @@ public class AllMoneyDetailsrFragment extends BaseFragment implements View.OnCli
             mMoneyDetailsBean= JSON.parseObject(result,MoneyDetailsBean.class);
             setDateToUI();
         }else{
+            if(!isRefreshing){
+                pageNumber--;
+            }
             mSwipeRefreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -103,6 +107,9 @@ public class AllMoneyDetailsrFragment extends BaseFragment implements View.OnCli
             },500);
         }
         List<ListMoneyDetailsBean> items=mMoneyDetailsBean.getList();
+        if(items==null){
+            items=new ArrayList<>();
+        }
         //如果小于请求条数就不加载更多了
         if(items.size()<mMoneyDetailsBean.getPageSize()){
             mAdapter.setHasMore(false);

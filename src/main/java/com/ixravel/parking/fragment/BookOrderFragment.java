@@ -16,6 +16,7 @@ import com.ixravel.parking.model.BookOrderBean;
 import com.ixravel.parking.model.MyBookOrderBean;
 import com.ixravel.parking.utils.UIUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,6 +103,9 @@ public class BookOrderFragment extends BaseFragment{
             mMyBookOrderBean= JSON.parseObject(result,MyBookOrderBean.class);
             setDateToUI();
         }else{
+            if(!isRefreshing){
+                pageNumber--;
+            }
             mSwipeRefreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -133,6 +137,9 @@ public class BookOrderFragment extends BaseFragment{
             noData.setVisibility(View.VISIBLE);
         }else {
             noData.setVisibility(View.GONE);
+        }
+        if(items==null){
+            items=new ArrayList<>();
         }
 
         //如果小于请求条数就不加载更多了

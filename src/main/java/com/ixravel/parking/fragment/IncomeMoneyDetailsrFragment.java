@@ -15,6 +15,7 @@ import com.ixravel.parking.model.ListMoneyDetailsBean;
 import com.ixravel.parking.model.MoneyDetailsBean;
 import com.ixravel.parking.utils.UIUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,6 +82,9 @@ public class IncomeMoneyDetailsrFragment extends BaseFragment {
             mMoneyDetailsBean= JSON.parseObject(result,MoneyDetailsBean.class);
             setDateToUI();
         }else{
+            if(!isRefreshing){
+                pageNumber--;
+            }
             mSwipeRefreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -100,6 +104,9 @@ public class IncomeMoneyDetailsrFragment extends BaseFragment {
             },500);
         }
         List<ListMoneyDetailsBean> items=mMoneyDetailsBean.getList();
+        if(items==null){
+            items=new ArrayList<>();
+        }
         //如果小于请求条数就不加载更多了
         if(items.size()<mMoneyDetailsBean.getPageSize()){
             mAdapter.setHasMore(false);

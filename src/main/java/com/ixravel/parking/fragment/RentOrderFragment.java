@@ -73,8 +73,8 @@ public class RentOrderFragment extends BaseFragment {
     }
 
     /**
-     * Refresh resets to page 1; otherwise the page number is incremented before the request, so a
-     * failed load-more still leaves pageNumber advanced.
+     * Refresh resets to page 1; otherwise the page number is incremented before the request, and a
+     * failed load-more steps it back.
      */
     private void getRentOrderData() {
         if (isRefreshing) {
@@ -95,8 +95,11 @@ public class RentOrderFragment extends BaseFragment {
             mRentOrderBean = JSON.parseObject(result, MyRentOrderBean.class);
             setDateToUI();
         }else{
-            // Only the spinner is stopped on failure; the list and the empty image keep their
-            // previous state.
+            // On failure a load-more's page is given back and the spinner stopped; the list and the
+            // empty image keep their previous state.
+            if (!isRefreshing) {
+                pageNumber--;
+            }
             mSwipeRefreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
