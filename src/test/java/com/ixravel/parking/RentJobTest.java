@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
@@ -75,6 +76,26 @@ public class RentJobTest extends PayJobTestCase {
         waitForToast("网络不给力,请稍后再试");
         click(rent, R.id.txt_park_rent_plat_number);
         assertEquals("", text(rent, R.id.txt_park_rent_plat_number));
+    }
+
+    @Test
+    public void theRentOrders_aFailedLoadMoreIsLoadedAgain() throws Exception {
+        seedOrders();
+        seedOrders(); // two paid rents, one a page
+        synchronized (server) {
+            server.state().put("pageSize", 1);
+        }
+        login();
+        loadMoreFailingOnce(launch(PaySucceedActivity.class, null).getWindow().getDecorView());
+    }
+
+    @Test
+    public void theRentOrders_aPageWithoutItsListShowsNoOrders() throws Exception {
+        login();
+        serveAPageWithoutList();
+        PaySucceedActivity rents = launch(PaySucceedActivity.class, null);
+        waitForRefreshEnd(rents.getWindow().getDecorView());
+        assertEquals(View.VISIBLE, rents.findViewById(R.id.img_no_data).getVisibility());
     }
 
     /** 钟楼地下停车场, the user's plate, the first monthly type (白天月租, 300 元) from today. */
