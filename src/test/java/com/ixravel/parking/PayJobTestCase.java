@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,31 +18,19 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ixravel.parking.adapter.BaseRecyclerAdapter;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * Base of the booking, renting, paying, order and wallet tests: follows started screens, finds
- * views in popups and dialogs, types on the pay password pad, reads and seeds the server's orders,
- * loads more of a list past a failure, and stands in a server whose pages leave out their list.
+ * views in popups and dialogs, types on the pay password pad, reads and seeds the server's orders.
  */
 public abstract class PayJobTestCase extends ServerTestCase {
-
-    private HttpServer bareServer;
 
     /** Logs in; the home screen the login screen then starts is not followed. */
     @Override
@@ -84,33 +71,6 @@ public abstract class PayJobTestCase extends ServerTestCase {
         runFor(200);
     }
 
-    /** What pulling the list down does: the refresh listener runs. */
-    protected static void pullToRefresh(View swipeRefreshLayout) throws Exception {
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipeRefreshLayout, "mListener").onRefresh();
-        runFor(1500);
-    }
-
-    /**
-     * With one row a page: once the page's list shows its first row, scrolling to the end (what its
-     * load-more listener is told) fails while the server is out of reach, then brings the second row.
-     */
-    protected void loadMoreFailingOnce(View page) throws Exception {
-        final RecyclerView.Adapter rows = rows(page, R.id.recyclerview, 2).getAdapter(); // the row and the load-more row
-        BaseRecyclerAdapter.LoadMoreListener more = ReflectionHelpers.getField(rows, "loadMoreListener");
-        System.setProperty("parking.server", "http://localhost:1");
-        ShadowToast.reset();
-        more.loadMoreData();
-        waitForToast("网络不给力,请稍后再试");
-        System.setProperty("parking.server", server.url());
-        more.loadMoreData();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getItemCount() == 3;
-            }
-        });
-    }
-
     /** Waits until the page's refresh mark, set while its list loads, has gone. */
     protected static void waitForRefreshEnd(final View page) throws Exception {
         runFor(200);
@@ -120,29 +80,6 @@ public abstract class PayJobTestCase extends ServerTestCase {
                 return !((SwipeRefreshLayout) page.findViewById(R.id.swipe_refresh_layout)).isRefreshing();
             }
         });
-    }
-
-    /** Points the app at a server that answers every request with an empty page that leaves out its list. */
-    protected void serveAPageWithoutList() throws IOException {
-        final byte[] answer = "{\"status\":0,\"msg\":\"成功\",\"data\":{\"count\":0,\"pageSize\":10}}".getBytes(StandardCharsets.UTF_8);
-        bareServer = HttpServer.create(new InetSocketAddress(0), 0);
-        bareServer.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                exchange.sendResponseHeaders(200, answer.length);
-                exchange.getResponseBody().write(answer);
-                exchange.close();
-            }
-        });
-        bareServer.start();
-        System.setProperty("parking.server", "http://localhost:" + bareServer.getAddress().getPort());
-    }
-
-    @After
-    public void stopBareServer() {
-        if (bareServer != null) {
-            bareServer.stop(0);
-        }
     }
 
     /** A clickable view showing the text, in the newest window that has one. */
@@ -207,18 +144,6 @@ public abstract class PayJobTestCase extends ServerTestCase {
             }
         });
         return view[0];
-    }
-
-    /** The row views of a list, once it shows at least the given number of rows. */
-    protected static RecyclerView rows(final View root, final int listId, final int atLeast) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView list = (RecyclerView) root.findViewById(listId);
-                return list.getAdapter() != null && list.getAdapter().getItemCount() >= atLeast && list.getChildCount() >= atLeast;
-            }
-        });
-        return (RecyclerView) root.findViewById(listId);
     }
 
     /** The order with key = value in the server's list (reservations, rentOrders, parkingOrders). */

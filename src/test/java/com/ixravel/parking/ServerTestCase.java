@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixravel.parking.activity.LoginActivity1;
+import com.ixravel.parking.adapter.BaseRecyclerAdapter;
 import com.ixravel.parking.manager.CacheManager;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -28,7 +38,8 @@ import stubs.server.StandInServer;
 
 /**
  * Base of the job tests: the app under Robolectric against the stand-in server, started
- * in-process on a free port for each test.
+ * in-process on a free port for each test; lists loaded past a failure, or from a server whose
+ * pages leave out their list.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestCase {
@@ -41,6 +52,7 @@ public abstract class ServerTestCase {
     protected static final String GIVEN_SERVER = System.getProperty("parking.server");
 
     protected StandInServer server;
+    private HttpServer bareServer;
 
     @Before
     public void startServer() throws Exception {
@@ -152,6 +164,68 @@ public abstract class ServerTestCase {
     /** The next activity the given one started. */
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** What pulling the list down does: the refresh listener runs. */
+    protected static void pullToRefresh(View swipeRefreshLayout) throws Exception {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipeRefreshLayout, "mListener").onRefresh();
+        runFor(1500);
+    }
+
+    /**
+     * With one row a page: once the page's list shows its first row, scrolling to the end (what its
+     * load-more listener is told) fails while the server is out of reach, then brings the second row.
+     */
+    protected void loadMoreFailingOnce(View page) throws Exception {
+        final RecyclerView.Adapter rows = rows(page, R.id.recyclerview, 2).getAdapter(); // the row and the load-more row
+        BaseRecyclerAdapter.LoadMoreListener more = ReflectionHelpers.getField(rows, "loadMoreListener");
+        System.setProperty("parking.server", "http://localhost:1");
+        ShadowToast.reset();
+        more.loadMoreData();
+        waitForToast("网络不给力,请稍后再试");
+        System.setProperty("parking.server", server.url());
+        more.loadMoreData();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getItemCount() == 3;
+            }
+        });
+    }
+
+    /** Points the app at a server that answers every request with an empty page that leaves out its list. */
+    protected void serveAPageWithoutList() throws IOException {
+        final byte[] answer = "{\"status\":0,\"msg\":\"成功\",\"data\":{\"count\":0,\"pageSize\":10}}".getBytes(StandardCharsets.UTF_8);
+        bareServer = HttpServer.create(new InetSocketAddress(0), 0);
+        bareServer.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            }
+        });
+        bareServer.start();
+        System.setProperty("parking.server", "http://localhost:" + bareServer.getAddress().getPort());
+    }
+
+    @After
+    public void stopBareServer() {
+        if (bareServer != null) {
+            bareServer.stop(0);
+        }
+    }
+
+    /** The row views of a list, once it shows at least the given number of rows. */
+    protected static RecyclerView rows(final View root, final int listId, final int atLeast) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) root.findViewById(listId);
+                return list.getAdapter() != null && list.getAdapter().getItemCount() >= atLeast && list.getChildCount() >= atLeast;
+            }
+        });
+        return (RecyclerView) root.findViewById(listId);
     }
 
     protected JSONObject serverUser(String phone) {

@@ -129,6 +129,9 @@ public class MyCollectActivity extends BaseActivity {
       myCollectionBean = JSON.parseObject(data, MyCollectionBean.class);
       setDataToUI();
     } else {
+      if (!isRefreshing) {
+        pageNumber--;
+      }
       mSwipeRefreshLayout.postDelayed(new Runnable() {
         @Override
         public void run() {
@@ -149,6 +152,9 @@ public class MyCollectActivity extends BaseActivity {
       }, 500L);
     }
     List<ListMyCollectionBean> list = myCollectionBean.getList();
+    if (list == null) {
+      list = new ArrayList<ListMyCollectionBean>();
+    }
     if (isRefreshing && list.size() == 0) {
       mFlCollect.setVisibility(View.VISIBLE);
     } else if (isRefreshing) {

@@ -104,6 +104,9 @@ public class ShareHistoryActivity extends BaseActivity {
             setDataToUI();
 
         } else {
+            if (!isRefreshing) {
+                pageNumber--;
+            }
             mSwipeRefreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -24,7 +23,6 @@ import com.ixravel.parking.utils.DateUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -71,8 +69,7 @@ public class ShareParkSpaceTest extends HomeTestCase {
         assertEquals("8", shared.getString("price"));
         assertEquals("陕A12345", shared.getString("plateNumber"));
 
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(history.findViewById(R.id.swipe_refresh_layout),
-                "mListener").onRefresh(); // the history, pulled down, shows the share
+        pullToRefresh(history.findViewById(R.id.swipe_refresh_layout)); // the history, pulled down, shows the share
         final RecyclerView list = (RecyclerView) history.findViewById(R.id.recyclerview);
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -90,6 +87,13 @@ public class ShareParkSpaceTest extends HomeTestCase {
         runFor(1000);
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_share_qq).performClick();
         assertEquals(" 分享成功啦", ShadowToast.getTextOfLatestToast());
+
+        synchronized (server) { // a second share, one a page: a failed load-more is loaded again
+            server.state().getJSONArray("shares").add(server.state().getJSONArray("shares").getJSONObject(0).clone());
+            server.state().put("pageSize", 1);
+        }
+        pullToRefresh(history.findViewById(R.id.swipe_refresh_layout));
+        loadMoreFailingOnce(history.getWindow().getDecorView());
     }
 
     @Test

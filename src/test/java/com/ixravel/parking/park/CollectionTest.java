@@ -13,11 +13,13 @@ import com.ixravel.parking.R;
 import com.ixravel.parking.activity.MyCollectActivity;
 import com.ixravel.parking.activity.ParkDetailActivity;
 import com.ixravel.parking.activity.ParkNavigationActivity;
+import com.ixravel.parking.adapter.BaseRecyclerAdapter;
 import com.ixravel.parking.model.Park;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -92,6 +94,7 @@ public class CollectionTest extends ParkTestCase {
     @Test
     public void theEmptyListsNoticeGoesWhenACollectionComes() throws Exception {
         login();
+        serveAPageWithoutList(); // none yet: the page leaves out its list
         controller = Robolectric.buildActivity(MyCollectActivity.class, new Intent(app, MyCollectActivity.class)).setup();
         list = (RecyclerView) controller.get().findViewById(R.id.recyclerview);
         final View none = controller.get().findViewById(R.id.fl_collect);
@@ -101,6 +104,7 @@ public class CollectionTest extends ParkTestCase {
                 return none.getVisibility() == View.VISIBLE;
             }
         });
+        System.setProperty("parking.server", server.url());
         collect("P001");
         controller.pause().resume();
         waitForRows(1);
@@ -118,6 +122,10 @@ public class CollectionTest extends ParkTestCase {
         assertEquals("开元商城停车场", name(0));
         assertEquals("南大街停车场", name(1));
         runFor(600);  // the refresh mark goes
+        System.setProperty("parking.server", "http://localhost:1"); // a first try fails
+        ReflectionHelpers.<BaseRecyclerAdapter.LoadMoreListener>getField(list.getAdapter(), "loadMoreListener").loadMoreData();
+        waitForToast("网络不给力,请稍后再试");
+        System.setProperty("parking.server", server.url());
 
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 600, 0));
