@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
@@ -17,6 +18,7 @@ import com.ixravel.parking.model.Park;
 import com.ixravel.parking.model.ParkDetailBean;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -98,8 +100,23 @@ public class RentJobTest extends PayJobTestCase {
         assertEquals(View.VISIBLE, rents.findViewById(R.id.img_no_data).getVisibility());
     }
 
-    /** 钟楼地下停车场, the user's plate, the first monthly type (白天月租, 300 元) from today. */
-    private PayRentOrderActivity orderARent() throws Exception {
+    /** The plate renting here already is offered a renewal; leaving it unpaid revokes the renewal. */
+    @Test
+    public void leavingAnUnpaidRenewalRevokesTheRenewal() throws Exception {
+        seedOrders(); // 陕A12345 rents at 钟楼地下停车场 until 2099
+        login();
+        ParkRentActivity rent = choosePlate();
+        confirmDialog(); // 确认是否续租?
+        PayRentOrderActivity pay = follow(rent);
+        pay.onBackPressed();
+        assertEquals("是否取消续租?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
+        confirmDialog();
+        waitForFinish(pay);
+        assertEquals(-1, serverOrder("rentOrders", "orderNo", text(pay, R.id.txt_rent_order_number)).getIntValue("status"));
+    }
+
+    /** 钟楼地下停车场 from its detail screen, the user's plate chosen. */
+    private ParkRentActivity choosePlate() throws Exception {
         Park park = new Park();
         park.setParkCode("P001");
         ParkDetailActivity detail = launch(ParkDetailActivity.class, new Intent().putExtra("park", park));
@@ -112,6 +129,12 @@ public class RentJobTest extends PayJobTestCase {
         runFor(600);
         touchOutside(inWindows(R.id.wheelview));
         runFor(600);
+        return rent;
+    }
+
+    /** 钟楼地下停车场, the user's plate, the first monthly type (白天月租, 300 元) from today. */
+    private PayRentOrderActivity orderARent() throws Exception {
+        ParkRentActivity rent = choosePlate();
         assertEquals("陕A12345", text(rent, R.id.txt_park_rent_plat_number));
         click(rent, R.id.txt_park_rent_type);
         runFor(600);

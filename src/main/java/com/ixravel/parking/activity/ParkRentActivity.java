@@ -445,6 +445,7 @@ public class ParkRentActivity extends BaseActivity implements View.OnClickListen
 			RentOrderBean rentOrderBean = JSON.parseObject(data, RentOrderBean.class);
 			Intent intent = new Intent(mContext, PayRentOrderActivity.class);
 			intent.putExtra("rentOrderBean", rentOrderBean);
+			intent.putExtra("isRentAgain", 1);
 			dismissProgress();
 			startActivity(intent);
 		} else {

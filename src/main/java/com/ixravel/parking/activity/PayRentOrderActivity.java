@@ -81,6 +81,7 @@ public class PayRentOrderActivity extends BaseActivity
     @Override
     public void initData() {
         mRentOrderBean = (RentOrderBean) getIntent().getSerializableExtra("rentOrderBean");
+        mIsRentAgain = getIntent().getIntExtra("isRentAgain", 0);
         payMoney = Double.valueOf(mRentOrderBean.getAmount());
         mPayOrderNumber.setText(mRentOrderBean.getOrderNo());
         mPayOrderPlatNumber.setText(mRentOrderBean.getPlateNumber());
