@@ -2,6 +2,7 @@ package com.ixravel.parking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
@@ -97,6 +98,19 @@ public class PayParkingJobTest extends PayJobTestCase {
         waitForFinish(pay);
         assertEquals(1, serverOrder("parkingOrders", "orderNo", "T0002").getIntValue("orderStatus"));
         assertEquals("84", balance());
+    }
+
+    @Test
+    public void freePass_anAmountAFractionAboveTheLimitAsksForThePassword() throws Exception {
+        synchronized (server) {
+            serverUser(PHONE).put("hasFreePass", 1);
+            serverUser(PHONE).put("freeAmount", "16");
+            ((JSONObject) server.state().getJSONArray("parks").get(1)).put("pricePerHour", 4.1); // 南大街: 16.40 元
+        }
+        login();
+        PayPaymentOrderActivity pay = openT0002();
+        click(pay, R.id.txt_payment_order_pay_now);
+        assertNotNull(clickableText("1"));
     }
 
     /** T0002 has left by an exit: its pay button opens the payment directly. */

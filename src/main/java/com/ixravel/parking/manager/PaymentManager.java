@@ -123,7 +123,7 @@ public class PaymentManager {
                         }else {
                             amount = Integer.parseInt(totalAmount);
                         }
-                        if (mFreePassAmount < amount){ //直接进入弹出框
+                        if (mFreePassAmount < Double.parseDouble(totalAmount)){ //直接进入弹出框
                             popupPassWindow(object);
                         }else {
                             /**可以免密直接支付*/
