@@ -71,7 +71,7 @@ public class WalletJobTest extends PayJobTestCase {
         waitForToast("会员充值失败");
         click(topUp, R.id.wacha_radio);
         click(topUp, R.id.but_confirm_pay);
-        runFor(1500);
+        assertTrue(((WXPayEntryActivity) follow(topUp)).isFinishing()); // WeChat's answer: not paid
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("100", balance());
 
