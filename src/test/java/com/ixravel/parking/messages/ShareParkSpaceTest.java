@@ -1,7 +1,6 @@
 package com.ixravel.parking.messages;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -51,7 +50,7 @@ public class ShareParkSpaceTest extends HomeTestCase {
         setText(share, R.id.tv_end_time, TODAY + " 23:59");
         setText(share, R.id.et_share_money, "8");
         click(share, R.id.but_share_park_space);
-        Dialog platforms = ShadowDialog.getLatestDialog();
+        final Dialog platforms = ShadowDialog.getLatestDialog();
         platforms.findViewById(R.id.rl_share_wechat).performClick();
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -61,8 +60,12 @@ public class ShareParkSpaceTest extends HomeTestCase {
                 }
             }
         });
-        runFor(200);
-        assertFalse(platforms.isShowing()); // the share stand-in reported the share done
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !platforms.isShowing(); // the share stand-in reported the share done
+            }
+        });
         JSONObject shared = server.state().getJSONArray("shares").getJSONObject(0);
         assertEquals(TODAY + " 00:00:00", shared.getString("startTime"));
         assertEquals(TODAY + " 23:59:00", shared.getString("overTime"));
