@@ -74,7 +74,6 @@ public class PaymentManager {
     private  PopupWindow mPopupWindowPass;
     private PasswordView mPasswordView;
     private int mFreePassAmount;
-    private int amount;
 
     public void initPopupwindowPass(Context context,View parentView) {
 
@@ -118,11 +117,6 @@ public class PaymentManager {
                             mFreePassAmount = Integer.parseInt(freepass);
                         }
                                              String totalAmount = (String)mMap.get("totalAmount");
-                        if (totalAmount.contains(".")){
-                            amount = Integer.parseInt(totalAmount.split("\\.")[0]);
-                        }else {
-                            amount = Integer.parseInt(totalAmount);
-                        }
                         if (mFreePassAmount < Double.parseDouble(totalAmount)){ //直接进入弹出框
                             popupPassWindow(object);
                         }else {
