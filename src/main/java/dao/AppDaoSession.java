@@ -9,7 +9,7 @@ import de.greenrobot.dao.AbstractDaoSession;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 import de.greenrobot.dao.internal.DaoConfig;
 
-import model.ParkItem;
+import model.JPushBean;
 import model.SearchBean;
 
 /**
@@ -33,7 +33,7 @@ public class AppDaoSession extends AbstractDaoSession {
         jPushBeanDao = new JPushBeanDao(jPushBeanDaoConfig, this);
 
         registerDao(SearchBean.class, searchBeanDao);
-        registerDao(ParkItem.class, jPushBeanDao);
+        registerDao(JPushBean.class, jPushBeanDao);
     }
 
     public SearchBeanDao getSearchDao() {

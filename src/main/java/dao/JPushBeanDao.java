@@ -8,17 +8,17 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
-import model.ParkItem;
+import model.JPushBean;
 
 /**
  * DAO for table "JPUSH_BEAN" (推送的消息).
  */
-public class JPushBeanDao extends AbstractDao<ParkItem, Long> {
+public class JPushBeanDao extends AbstractDao<JPushBean, Long> {
 
     public static final String TABLENAME = "JPUSH_BEAN";
 
     /**
-     * Properties of entity ParkItem.<br/>
+     * Properties of entity JPushBean.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
@@ -57,7 +57,7 @@ public class JPushBeanDao extends AbstractDao<ParkItem, Long> {
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, ParkItem entity) {
+    protected void bindValues(SQLiteStatement stmt, JPushBean entity) {
         stmt.clearBindings();
         Long id = entity.getId();
         if (id != null) {
@@ -93,8 +93,8 @@ public class JPushBeanDao extends AbstractDao<ParkItem, Long> {
     }
 
     @Override
-    protected ParkItem readEntity(Cursor cursor, int offset) {
-        return new ParkItem(
+    protected JPushBean readEntity(Cursor cursor, int offset) {
+        return new JPushBean(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.getInt(offset + 1), // smsId
                 cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // title
@@ -107,7 +107,7 @@ public class JPushBeanDao extends AbstractDao<ParkItem, Long> {
     }
 
     @Override
-    protected void readEntity(Cursor cursor, ParkItem entity, int offset) {
+    protected void readEntity(Cursor cursor, JPushBean entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setSmsId(cursor.getInt(offset + 1));
         entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -119,13 +119,13 @@ public class JPushBeanDao extends AbstractDao<ParkItem, Long> {
     }
 
     @Override
-    protected Long updateKeyAfterInsert(ParkItem entity, long rowId) {
+    protected Long updateKeyAfterInsert(JPushBean entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    protected Long getKey(ParkItem entity) {
+    protected Long getKey(JPushBean entity) {
         if (entity != null) {
             return entity.getId();
         } else {

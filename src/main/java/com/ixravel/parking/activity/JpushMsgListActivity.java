@@ -9,7 +9,7 @@ import com.ixravel.parking.manager.MyDaoManager;
 
 import dao.JPushBeanDao;
 import de.greenrobot.dao.AbstractDao;
-import model.ParkItem;
+import model.JPushBean;
 
 /**
  * Lists JPush messages in a RecyclerView. The title bar is set up in initEvent rather than
@@ -39,8 +39,8 @@ public class JpushMsgListActivity extends BaseActivity {
         msgList.setAdapter(adapter);
         // The messages that the message center keeps in the local database, newest first.
         MyDaoManager daoManager = MyDaoManager.getInstance(getApplicationContext());
-        AbstractDao dao = daoManager.getDao(ParkItem.class);
-        adapter.replaceItems(daoManager.<ParkItem>search(dao, JPushBeanDao.Properties.sendTime, false, 1, (int) daoManager.getTotalCount(dao)));
+        AbstractDao dao = daoManager.getDao(JPushBean.class);
+        adapter.replaceItems(daoManager.<JPushBean>search(dao, JPushBeanDao.Properties.sendTime, false, 1, (int) daoManager.getTotalCount(dao)));
     }
 
     @Override

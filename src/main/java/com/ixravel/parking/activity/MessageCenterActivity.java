@@ -1,6 +1,6 @@
 package com.ixravel.parking.activity;
 
-import model.ParkItem;
+import model.JPushBean;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -39,7 +39,7 @@ public class MessageCenterActivity extends BaseActivity {
     private FrameLayout mFrameLayout;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private MessageCenterAdapter mAdapter;
-    private List<ParkItem> mMessage;
+    private List<JPushBean> mMessage;
     /**
      * The 1-based local page number. Only load-more advances it. Each page holds mNum_page (10)
      * rows.
@@ -73,8 +73,8 @@ public class MessageCenterActivity extends BaseActivity {
     public void initData() {
         mMessage = new ArrayList<>();
         mDaoManager = MyDaoManager.getInstance(getApplicationContext());
-        // The DAO is looked up by the entity class ParkItem and cast to JPushBeanDao.
-        mJPushBeanDao = (JPushBeanDao) mDaoManager.getDao(ParkItem.class);
+        // The DAO is looked up by the entity class JPushBean and cast to JPushBeanDao.
+        mJPushBeanDao = (JPushBeanDao) mDaoManager.getDao(JPushBean.class);
         // Posted so the spinner is set after the layout has been laid out.
         mSwipeRefreshLayout.post(new Runnable() {
 
@@ -101,7 +101,7 @@ public class MessageCenterActivity extends BaseActivity {
     private void getMessageByLocal(final boolean isFirst) {
         Logger.error(TAG, "-----getLocalData--------currPage --" + pageNumber + "-----------");
         // The rows after those shown: the server's newer rows, put in front, shift the pages.
-        List<ParkItem> tempList = mJPushBeanDao.queryBuilder().orderDesc(JPushBeanDao.Properties.sendTime)
+        List<JPushBean> tempList = mJPushBeanDao.queryBuilder().orderDesc(JPushBeanDao.Properties.sendTime)
                 .offset(mMessage.size()).limit(mNum_page).list();
         // Fewer than 10 rows marks the last page. For example, 7 rows turns load-more off.
         if (tempList.size() < mNum_page) {
@@ -171,7 +171,7 @@ public class MessageCenterActivity extends BaseActivity {
         if (isSuccess) {
             MessageCenterBean ret_mMessageCenterBean = JSON.parseObject(result, MessageCenterBean.class);
 
-            List<ParkItem> jpushBeanData = getJPushBeanData(ret_mMessageCenterBean);
+            List<JPushBean> jpushBeanData = getJPushBeanData(ret_mMessageCenterBean);
             if (jpushBeanData != null) {
                 // Server items go to the front of the list and are saved in one transaction. No
                 // duplicate check against existing items is made here.
@@ -188,8 +188,8 @@ public class MessageCenterActivity extends BaseActivity {
     }
 
     @Nullable
-    private List<ParkItem> getJPushBeanData(MessageCenterBean ret_mMessageCenterBean) {
-        List<ParkItem> mGetData = null;
+    private List<JPushBean> getJPushBeanData(MessageCenterBean ret_mMessageCenterBean) {
+        List<JPushBean> mGetData = null;
         List<ListMessageCenterBean> temp_List = ret_mMessageCenterBean.getList();
 
         int size = temp_List.size();
@@ -202,7 +202,7 @@ public class MessageCenterActivity extends BaseActivity {
                 String senders = listbean.getSender();
                 String sendTimes = listbean.getSendTime();
                 String smsTypes = listbean.getSmsType();
-                ParkItem mJPushBeanDaoBean = new ParkItem(null, ids, titles, contents, senders, sendTimes, smsTypes, 0);
+                JPushBean mJPushBeanDaoBean = new JPushBean(null, ids, titles, contents, senders, sendTimes, smsTypes, 0);
                 mGetData.add(mJPushBeanDaoBean);
             }
 
@@ -252,7 +252,7 @@ public class MessageCenterActivity extends BaseActivity {
             public void onClick(View view, int position) {
                 // position indexes mMessage directly, which holds because the adapter is always
                 // given mMessage.
-                ParkItem listBean = mMessage.get(position);
+                JPushBean listBean = mMessage.get(position);
                 Intent intent = new Intent(mContext, JpushMsgDetailActivity.class);
                 intent.putExtra("listBeanTitle", listBean.getTitle());
                 intent.putExtra("listBeanContent", listBean.getContent());

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.ixravel.parking.R;
 
-import model.ParkItem;
+import model.JPushBean;
 
 /**
  * 消息列表(本地数据库里的消息)：标题、时间、内容，未读的消息带红点
  */
-public class MessageCenterAdapter extends BaseRecyclerAdapter<ParkItem> {
+public class MessageCenterAdapter extends BaseRecyclerAdapter<JPushBean> {
 
     public MessageCenterAdapter(Context context, RecyclerView recyclerView, SwipeRefreshLayout refreshLayout) {
         super(context, recyclerView, refreshLayout);
@@ -30,7 +30,7 @@ public class MessageCenterAdapter extends BaseRecyclerAdapter<ParkItem> {
     protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int i) {
         if (holder instanceof MessageViewHolder) {
             final MessageViewHolder viewHolder = (MessageViewHolder) holder;
-            ParkItem message = items.get(i);
+            JPushBean message = items.get(i);
             viewHolder.titleView.setText(message.getTitle());
             viewHolder.timeView.setText(message.getSendTime());
             viewHolder.contentView.setText(message.getContent());

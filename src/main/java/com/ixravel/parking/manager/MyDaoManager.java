@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ixravel.parking.utils.DbHelper;
 
-import model.ParkItem;
+import model.JPushBean;
 import model.SearchBean;
 
 import dao.AppDaoMaster;
@@ -58,13 +58,13 @@ public class MyDaoManager {
     }
 
     /**
-     * Only SearchBean and ParkItem are mapped; any other class gives null, which the null-guarded
+     * Only SearchBean and JPushBean are mapped; any other class gives null, which the null-guarded
      * methods below treat as a no-op.
      */
     public AbstractDao getDao(Class clazz) {
         if (clazz == SearchBean.class) {
             return session.getSearchDao();
-        } else if (clazz == ParkItem.class) {
+        } else if (clazz == JPushBean.class) {
             return session.getPushDao();
         }
         return null;

@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
 import dao.JPushBeanDao;
-import model.ParkItem;
+import model.JPushBean;
 
 /**
  * Messages: the message center (findSysSmsMobileList kept in the local database and paged from
@@ -90,7 +90,7 @@ public class MessagesTest extends HomeTestCase {
 
         list.smoothScrollToPosition(10);
         waitForRows(again, 12);
-        assertEquals("欢迎使用停车", ((ParkItem) ReflectionHelpers.<List<?>>getField(list.getAdapter(), "items").get(11)).getTitle());
+        assertEquals("欢迎使用停车", ((JPushBean) ReflectionHelpers.<List<?>>getField(list.getAdapter(), "items").get(11)).getTitle());
     }
 
     @Test
@@ -107,7 +107,7 @@ public class MessagesTest extends HomeTestCase {
         list.smoothScrollToPosition(13);
         waitForRows(again, 15);
         runFor(500);
-        List<ParkItem> shown = ReflectionHelpers.getField(list.getAdapter(), "items");
+        List<JPushBean> shown = ReflectionHelpers.getField(list.getAdapter(), "items");
         assertEquals(15, shown.size());
         assertEquals("欢迎使用停车", shown.get(14).getTitle());
     }
@@ -167,8 +167,8 @@ public class MessagesTest extends HomeTestCase {
     }
 
     /** The local database's messages, newest first. */
-    private static List<ParkItem> stored() {
+    private static List<JPushBean> stored() {
         MyDaoManager manager = MyDaoManager.getInstance(RuntimeEnvironment.getApplication());
-        return manager.search(manager.getDao(ParkItem.class), JPushBeanDao.Properties.sendTime, false, 1, 100);
+        return manager.search(manager.getDao(JPushBean.class), JPushBeanDao.Properties.sendTime, false, 1, 100);
     }
 }

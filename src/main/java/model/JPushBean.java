@@ -3,7 +3,7 @@ package model;
 /**
  * 一条推送的消息(消息中心，本地数据库JPUSH_BEAN表)
  */
-public class ParkItem {
+public class JPushBean {
 
     private Long id;
     /** 服务器上的消息id */
@@ -16,7 +16,7 @@ public class ParkItem {
     /** 0 未读，1 已读 */
     private int isRead;
 
-    public ParkItem(Long id, int smsId, String title, String content, String sender, String sendTime,
+    public JPushBean(Long id, int smsId, String title, String content, String sender, String sendTime,
                     String smsType, int isRead) {
         this.id = id;
         this.smsId = smsId;
