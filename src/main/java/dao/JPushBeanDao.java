@@ -32,7 +32,7 @@ public class JPushBeanDao extends AbstractDao<JPushBean, Long> {
         public final static Property isRead = new Property(7, int.class, "isRead", false, "IS_READ");
     }
 
-    public JPushBeanDao(DaoConfig config, AppDaoSession daoSession) {
+    public JPushBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

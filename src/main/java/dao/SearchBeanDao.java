@@ -30,7 +30,7 @@ public class SearchBeanDao extends AbstractDao<SearchBean, Long> {
         public final static Property latitude = new Property(5, double.class, "latitude", false, "LATITUDE");
     }
 
-    public SearchBeanDao(DaoConfig config, AppDaoSession daoSession) {
+    public SearchBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

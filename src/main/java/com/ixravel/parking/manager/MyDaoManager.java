@@ -9,8 +9,8 @@ import com.ixravel.parking.utils.DbHelper;
 import model.JPushBean;
 import model.SearchBean;
 
-import dao.AppDaoMaster;
-import dao.AppDaoSession;
+import dao.DaoMaster;
+import dao.DaoSession;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -23,7 +23,7 @@ import java.util.List;
 public class MyDaoManager {
 
     private static MyDaoManager instance;
-    private AppDaoSession session;
+    private DaoSession session;
     private String Db_Name = "Park";
 
     /**
@@ -35,9 +35,9 @@ public class MyDaoManager {
             DbHelper helper = new DbHelper(context, Db_Name, null);
             SQLiteDatabase database = helper.getWritableDatabase();
             //获取dao master
-            AppDaoMaster daoMaster = new AppDaoMaster(database);
+            DaoMaster daoMaster = new DaoMaster(database);
             //获取dao session
-            session = daoMaster.createSession();
+            session = daoMaster.newSession();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,9 +63,9 @@ public class MyDaoManager {
      */
     public AbstractDao getDao(Class clazz) {
         if (clazz == SearchBean.class) {
-            return session.getSearchDao();
+            return session.getSearchBeanDao();
         } else if (clazz == JPushBean.class) {
-            return session.getPushDao();
+            return session.getJPushBeanDao();
         }
         return null;
     }

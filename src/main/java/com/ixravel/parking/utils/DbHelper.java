@@ -3,9 +3,9 @@ package com.ixravel.parking.utils;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import dao.AppDaoMaster;
+import dao.DaoMaster;
 
-public class DbHelper extends AppDaoMaster.OpenHelper {
+public class DbHelper extends DaoMaster.OpenHelper {
 
     public DbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
         super(context, name, factory);

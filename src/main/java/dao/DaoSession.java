@@ -15,12 +15,12 @@ import model.SearchBean;
 /**
  * Session of the app's local database: the DAOs of the search history and the pushed messages.
  */
-public class AppDaoSession extends AbstractDaoSession {
+public class DaoSession extends AbstractDaoSession {
 
     private final SearchBeanDao searchBeanDao;
     private final JPushBeanDao jPushBeanDao;
 
-    public AppDaoSession(SQLiteDatabase db, IdentityScopeType type,
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type,
                          Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
@@ -36,11 +36,11 @@ public class AppDaoSession extends AbstractDaoSession {
         registerDao(JPushBean.class, jPushBeanDao);
     }
 
-    public SearchBeanDao getSearchDao() {
+    public SearchBeanDao getSearchBeanDao() {
         return searchBeanDao;
     }
 
-    public JPushBeanDao getPushDao() {
+    public JPushBeanDao getJPushBeanDao() {
         return jPushBeanDao;
     }
 }

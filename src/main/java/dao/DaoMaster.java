@@ -10,7 +10,7 @@ import de.greenrobot.dao.identityscope.IdentityScopeType;
 /**
  * Master of DAO (schema version 1): knows all DAOs of the app's local database.
  */
-public class AppDaoMaster extends AbstractDaoMaster {
+public class DaoMaster extends AbstractDaoMaster {
 
     public static final int SCHEMA_VERSION = 1;
 
@@ -41,23 +41,19 @@ public class AppDaoMaster extends AbstractDaoMaster {
         }
     }
 
-    public AppDaoMaster(SQLiteDatabase db) {
+    public DaoMaster(SQLiteDatabase db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(SearchBeanDao.class);
         registerDaoClass(JPushBeanDao.class);
     }
 
-    public AppDaoSession createSession() {
-        return newSession();
+    @Override
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
-    public AppDaoSession newSession() {
-        return new AppDaoSession(db, IdentityScopeType.Session, daoConfigMap);
-    }
-
-    @Override
-    public AppDaoSession newSession(IdentityScopeType type) {
-        return new AppDaoSession(db, type, daoConfigMap);
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 }
