@@ -24,6 +24,8 @@ for aar in $T/test-aar/*.aar; do
   unzip -qo "$aar" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/test-classes || true
 done
+# the library module (com.ixravel.navigate.mylibrary) gets its own R with the same ids
+pkgs+=(com.ixravel.navigate.mylibrary)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \

@@ -83,7 +83,7 @@ public class BaseActivity extends Activity {
     }
 
     protected void setupBackButton() {
-        ImageView backImageBtn = (ImageView) findViewById(ResourceIds.IdRes.image_back);
+        ImageView backImageBtn = (ImageView) findViewById(R.id.image_back);
         backImageBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();

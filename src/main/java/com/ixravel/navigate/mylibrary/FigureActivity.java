@@ -39,9 +39,9 @@ public class FigureActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if(id == ResourceIds.IdRes.camera_btn){
+            if(id == R.id.camera_btn){
                 openCamera();
-            }else if(id == ResourceIds.IdRes.gallery_btn){
+            }else if(id == R.id.gallery_btn){
                 openGallery();
             }
         }
@@ -50,7 +50,7 @@ public class FigureActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.activity_figure);
+        setContentView(R.layout.activity_figure);
         if(savedInstanceState != null){
             filePath = savedInstanceState.getString("file_path");
         }
@@ -61,7 +61,7 @@ public class FigureActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setupBackButton();
-        figureImage = (ImageView) findViewById(ResourceIds.IdRes.figure_img);
+        figureImage = (ImageView) findViewById(R.id.figure_img);
         bindButtons();
     }
 
@@ -72,8 +72,8 @@ public class FigureActivity extends BaseActivity {
     }
 
     private void bindButtons() {
-        TextView cameraBtn = (TextView) findViewById(ResourceIds.IdRes.camera_btn);
-        TextView galleryBtn = (TextView) findViewById(ResourceIds.IdRes.gallery_btn);
+        TextView cameraBtn = (TextView) findViewById(R.id.camera_btn);
+        TextView galleryBtn = (TextView) findViewById(R.id.gallery_btn);
         cameraBtn.setOnClickListener(clickListener);
         galleryBtn.setOnClickListener(clickListener);
     }
