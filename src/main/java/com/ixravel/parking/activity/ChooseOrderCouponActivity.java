@@ -70,7 +70,7 @@ public class ChooseOrderCouponActivity extends BaseActivity {
             public void onClick(View view) {
                 chooseCoupon = -1;
                 mNoChoose.setBackgroundResource(R.mipmap.ic_choose_true);
-                OrderCouponAdapter.setupScrollListener();
+                OrderCouponAdapter.clearSelection();
             }
         });
         //确认使用的事件的回调

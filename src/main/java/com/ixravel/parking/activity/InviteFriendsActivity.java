@@ -91,30 +91,30 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 
         switch (v.getId()) {
             case R.id.rl_wacha_friend://分享微信好友
-                share1(SHARE_MEDIA.WEIXIN);
+                shareToWechat(SHARE_MEDIA.WEIXIN);
                 break;
             case R.id.rl_invite_qq://分享QQ好友
-                share(SHARE_MEDIA.QQ);
+                shareToQq(SHARE_MEDIA.QQ);
                 break;
             case R.id.rl_friends://分享微信圈好友
-                share2(SHARE_MEDIA.WEIXIN_CIRCLE);
+                shareToWechatCircle(SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
             default:
                 break;
         }
     }
 
-    private void share2(SHARE_MEDIA share_media) {
+    private void shareToWechatCircle(SHARE_MEDIA share_media) {
         new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withText(mShareValue).withTitle(mShareTitle).withTargetUrl(mShareUrl).setCallback(umShareListener).share();
     }
 
-    private void share1(SHARE_MEDIA share_media) {
+    private void shareToWechat(SHARE_MEDIA share_media) {
         new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN)
                 .withText(mShareValue).withTitle(mShareTitle).withTargetUrl(mShareUrl).setCallback(umShareListener).share();
     }
 
-    private void share(SHARE_MEDIA share_media) {
+    private void shareToQq(SHARE_MEDIA share_media) {
         new ShareAction(this).setPlatform(SHARE_MEDIA.QQ)
                 .withText(mShareValue).withTitle(mShareTitle).withTargetUrl(mShareUrl).setCallback(umShareListener).share();
     }

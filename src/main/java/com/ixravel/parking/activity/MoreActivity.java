@@ -117,14 +117,14 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
             dismissProgress();
             Logger.error(TAG,"mLocalVersionName--"+mLocalVersionName+",mServiceVersion--"+mServiceVersion);
             if (!StringUtils.isEmpty(mServiceVersion)){
-                String localStr[] = mServiceVersion.split("\\.");
-                String serviceStr[] = mLocalVersionName.split("\\.");
-                Logger.error(TAG,"mLocalVersionName--"+serviceStr.length+",mServiceVersion--"+localStr.length);
-                int major = Integer.parseInt(localStr[0]) - Integer.parseInt(serviceStr[0]);
-                if (major > 0 || major == 0 && Integer.parseInt(localStr[1]) > Integer.parseInt(serviceStr[1])){
+                String serverSplitArray[] = mServiceVersion.split("\\.");
+                String localSplitArray[] = mLocalVersionName.split("\\.");
+                Logger.error(TAG,"mLocalVersionName--"+localSplitArray.length+",mServiceVersion--"+serverSplitArray.length);
+                int major = Integer.parseInt(serverSplitArray[0]) - Integer.parseInt(localSplitArray[0]);
+                if (major > 0 || major == 0 && Integer.parseInt(serverSplitArray[1]) > Integer.parseInt(localSplitArray[1])){
                     isExsitUpdate = true;
-                } else if (major == 0 && Integer.parseInt(localStr[1]) == Integer.parseInt(serviceStr[1])){
-                    if (Integer.parseInt(localStr[2]) > Integer.parseInt(serviceStr[2])){
+                } else if (major == 0 && Integer.parseInt(serverSplitArray[1]) == Integer.parseInt(localSplitArray[1])){
+                    if (Integer.parseInt(serverSplitArray[2]) > Integer.parseInt(localSplitArray[2])){
                         isExsitUpdate = true;
                     }
                 }

@@ -34,7 +34,7 @@ public class ParkDetailForMyCollectionActivity extends BaseActivity implements
 	private TextView mTvChargeStandard;
 	private ImageView mIvIsCollect;
 	private ImageView mIvPicIntroduce;
-	private LinearLayout mTvCheck;
+	private LinearLayout mLlCheck;
 	private TextView mTvOrder;
 	private int mIsCollect;
 	private ListMyCollectionBean mListMyCollectionBean;
@@ -55,7 +55,7 @@ public class ParkDetailForMyCollectionActivity extends BaseActivity implements
 		mIvIsCollect = (ImageView) findViewById(R.id.iv_park_detail_for_my_collection_pic_collect);
 		entrance = (LinearLayout) findViewById(R.id.txt_park_detail_entrance);
 		exit = (LinearLayout) findViewById(R.id.txt_park_detail_for_my_collection_exit);
-		mTvCheck = (LinearLayout) findViewById(R.id.ll_park_detail_for_collection_review);
+		mLlCheck = (LinearLayout) findViewById(R.id.ll_park_detail_for_collection_review);
 	}
 
 	public void initData() {
@@ -211,7 +211,7 @@ public class ParkDetailForMyCollectionActivity extends BaseActivity implements
 
 	public void initEvent() {
 		mIvIsCollect.setOnClickListener(this);
-		mTvCheck.setOnClickListener(this);
+		mLlCheck.setOnClickListener(this);
 	}
 
 	public void doValidateAppResult(boolean success, String result,

@@ -505,10 +505,10 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        boolean isEmpty;
+        boolean hasCoordinates;
         if(requestCode==50&&resultCode==100){
-            isEmpty=(data.hasExtra("weidu")&&data.hasExtra("jingdu"));
-            if(isEmpty){
+            hasCoordinates=(data.hasExtra("weidu")&&data.hasExtra("jingdu"));
+            if(hasCoordinates){
                 mResultLat=data.getDoubleExtra("weidu",0);
                 mResultLog=data.getDoubleExtra("jingdu",0);
                 String value = data.getStringExtra("value");

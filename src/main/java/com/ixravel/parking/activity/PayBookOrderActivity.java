@@ -142,7 +142,7 @@ public class PayBookOrderActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.txt_book_order_pay_now:
-                doPayByAccount();
+                doPay();
       
             break;
         case R.id.txt_book_order_coupon:
@@ -164,18 +164,18 @@ public class PayBookOrderActivity extends BaseActivity implements
         }
 
     }
-private void doPayByAccount(){
+private void doPay(){
         
         PaymentManager.getInstance().initPopupwindowPass(mContext, findViewById(R.id.root));
-        Map<String, Object> rent = new HashMap<>();
-        rent.put("appToken", UIUtils.getAppToken());
-        rent.put("userId", UIUtils.getUserId() + "");
-        rent.put("orderNo", mBookOrderBean.getBookNum());
-        rent.put("orderType", "2");
-        rent.put("parkCode", mBookOrderBean.getParkCode());
-        rent.put("couponId", chooseOrderCouponId);
-        rent.put("totalAmount", String.valueOf(payMoney));
-        PaymentManager.getInstance().pay(rent, payWay, mContext);
+        Map<String, Object> params = new HashMap<>();
+        params.put("appToken", UIUtils.getAppToken());
+        params.put("userId", UIUtils.getUserId() + "");
+        params.put("orderNo", mBookOrderBean.getBookNum());
+        params.put("orderType", "2");
+        params.put("parkCode", mBookOrderBean.getParkCode());
+        params.put("couponId", chooseOrderCouponId);
+        params.put("totalAmount", String.valueOf(payMoney));
+        PaymentManager.getInstance().pay(params, payWay, mContext);
     }
     private void doPayResult(boolean isSuccess, String result, String extra) {
         if (isSuccess) {

@@ -165,16 +165,16 @@ public class PayMyBookOrderActivity extends BaseActivity implements
 
     private void doPay() {
         PaymentManager.getInstance().initPopupwindowPass(mContext, findViewById(R.id.root));
-        Map<String, Object> rent = new HashMap<>();
-        rent.put("appToken", UIUtils.getAppToken());
-        rent.put("userId", UIUtils.getUserId() + "");
-        rent.put("orderNo", mBookOrderBean.getBookNum());
-        rent.put("orderType", "2");
-        rent.put("parkCode", mBookOrderBean.getParkCode());
-        rent.put("payPwd", "");
-        rent.put("couponId", chooseOrderCouponId);
-        rent.put("totalAmount", String.valueOf(payMoney));
-        PaymentManager.getInstance().pay(rent, payWay, mContext);
+        Map<String, Object> params = new HashMap<>();
+        params.put("appToken", UIUtils.getAppToken());
+        params.put("userId", UIUtils.getUserId() + "");
+        params.put("orderNo", mBookOrderBean.getBookNum());
+        params.put("orderType", "2");
+        params.put("parkCode", mBookOrderBean.getParkCode());
+        params.put("payPwd", "");
+        params.put("couponId", chooseOrderCouponId);
+        params.put("totalAmount", String.valueOf(payMoney));
+        PaymentManager.getInstance().pay(params, payWay, mContext);
     }
     
     private void doPayResult(boolean isSuccess, String result, String extra) {

@@ -240,22 +240,22 @@ public class PayPaymentOrderActivity extends BaseActivity implements View.OnClic
 							chooseOrderCouponId = String.valueOf(oc.getCouponId());
 
 							int couponType = oc.getCouponType();
-							double orderPrice = Double.valueOf(oc.getCouponAccount());
+							double couponAccount = Double.valueOf(oc.getCouponAccount());
 							switch (couponType) {
 								case 1: {
-									mTvChooseCoupon.setText("-" + orderPrice);
-									payMoney = BigDecimal.valueOf(payMoney).subtract(BigDecimal.valueOf(orderPrice)).doubleValue();
+									mTvChooseCoupon.setText("-" + couponAccount);
+									payMoney = BigDecimal.valueOf(payMoney).subtract(BigDecimal.valueOf(couponAccount)).doubleValue();
 									break;
 								}
 								case 2: {
-									mTvChooseCoupon.setText("-" + orderPrice);
-									payMoney = BigDecimal.valueOf(payMoney).subtract(BigDecimal.valueOf(orderPrice)).doubleValue();
+									mTvChooseCoupon.setText("-" + couponAccount);
+									payMoney = BigDecimal.valueOf(payMoney).subtract(BigDecimal.valueOf(couponAccount)).doubleValue();
 									break;
 								}
 								case 3: {
 									//折扣券
-									mTvChooseCoupon.setText(orderPrice + "折");
-									payMoney = BigDecimal.valueOf(payMoney).multiply(BigDecimal.valueOf(orderPrice)).divide(BigDecimal.TEN).setScale(2, RoundingMode.HALF_UP).doubleValue();
+									mTvChooseCoupon.setText(couponAccount + "折");
+									payMoney = BigDecimal.valueOf(payMoney).multiply(BigDecimal.valueOf(couponAccount)).divide(BigDecimal.TEN).setScale(2, RoundingMode.HALF_UP).doubleValue();
 									break;
 								}
 							}

@@ -254,7 +254,7 @@ public class SearchParkActivity extends BaseActivity implements View.OnClickList
                     setResult(100, intent);
                     String date = DateUtils.getCurrentDate();
                     SearchBean searchBean = new SearchBean(null, key, address, date, longitude, latitude);
-                    mDaoManager.insertInTx(mSearchDao, searchBean);
+                    mDaoManager.insertData(mSearchDao, searchBean);
                     finish();
                 } else {
                     Toast.makeText(mContext, "请您选择其他地址", Toast.LENGTH_SHORT).show();

@@ -251,26 +251,26 @@ public class ShareHistoryActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.rl_share_wechat:
-                    share1(SHARE_MEDIA.WEIXIN);
+                    shareToWechat(SHARE_MEDIA.WEIXIN);
                     break;
                 case R.id.rl_share_wechat_circle:
-                    share2(SHARE_MEDIA.WEIXIN_CIRCLE);
+                    shareToWechatCircle(SHARE_MEDIA.WEIXIN_CIRCLE);
                     break;
                 case R.id.rl_share_qq:
-                    share(SHARE_MEDIA.QQ);
+                    shareToQq(SHARE_MEDIA.QQ);
                     break;
             }
         }
 
-        private void share(SHARE_MEDIA qq) {
+        private void shareToQq(SHARE_MEDIA qq) {
             new ShareAction(ShareHistoryActivity.this).setPlatform(SHARE_MEDIA.QQ).withText("获取好友分享车位得优惠").withTitle("示例停车优惠停车").withTargetUrl(shareUrl).setCallback(umShareListener).share();
         }
 
-        private void share1(SHARE_MEDIA weixin) {
+        private void shareToWechat(SHARE_MEDIA weixin) {
             new ShareAction(ShareHistoryActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).withText("获取好友分享车位得优惠").withTitle("示例停车优惠停车").withTargetUrl(shareUrl).setCallback(umShareListener).share();
         }
 
-        private void share2(SHARE_MEDIA weixin_circle) {
+        private void shareToWechatCircle(SHARE_MEDIA weixin_circle) {
             new ShareAction(ShareHistoryActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withText("获取好友分享车位得优惠").withTitle("示例停车优惠停车").withTargetUrl(shareUrl).setCallback(umShareListener).share();
         }
 

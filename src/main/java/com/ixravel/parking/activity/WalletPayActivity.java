@@ -62,7 +62,7 @@ public class WalletPayActivity extends BaseActivity implements View.OnClickListe
 
     private String money = "50";
 
-    private String radioButton = null;
+    private String mSelectedAmount = null;
     private String mValue;
     private String[] values;
 
@@ -96,8 +96,8 @@ public class WalletPayActivity extends BaseActivity implements View.OnClickListe
 
         mGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                switch (checkedId) {
                     case R.id.wacha_radio:
                         flag = 1;
                         break;
@@ -180,48 +180,48 @@ public class WalletPayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        switch (compoundButton.getId()) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (buttonView.getId()) {
             case R.id.rb_fifty:
-                if (b) {
+                if (isChecked) {
                     mPaylineOne.clearCheck();
                     money = mFifty.getText().toString().trim().replaceAll("￥", "");
-                    radioButton = money + "";
+                    mSelectedAmount = money + "";
                 }
                 break;
             case R.id.rb_oneHundred:
-                if (b) {
+                if (isChecked) {
                     mPaylineOne.clearCheck();
                     money = mOneHundred.getText().toString().trim().replaceAll("￥", "");
-                    radioButton = money + "";
+                    mSelectedAmount = money + "";
                 }
                 break;
             case R.id.rb_threeHundred:
-                if (b) {
+                if (isChecked) {
                     mPaylineOne.clearCheck();
                     money = mThreeHundred.getText().toString().trim().replaceAll("￥", "");
-                    radioButton = money + "";
+                    mSelectedAmount = money + "";
                 }
                 break;
             case R.id.rb_fiveHundred:
-                if (b) {
+                if (isChecked) {
                     mPayLine.clearCheck();
                     money = mFiveHundred.getText().toString().trim().replaceAll("￥", "");
-                    radioButton = money + "";
+                    mSelectedAmount = money + "";
                 }
                 break;
             case R.id.rb_thousand:
-                if (b) {
+                if (isChecked) {
                     mPayLine.clearCheck();
                     money = mThousand.getText().toString().trim().replaceAll("￥", "");
-                    radioButton = money + "";
+                    mSelectedAmount = money + "";
                 }
                 break;
             case R.id.rb_twoThousand:
-                if (b) {
+                if (isChecked) {
                     mPayLine.clearCheck();
                     money = mTwoThousand.getText().toString().trim().replaceAll("￥", "");
-                    radioButton = money + "";
+                    mSelectedAmount = money + "";
                 }
                 break;
         }
@@ -235,14 +235,14 @@ public class WalletPayActivity extends BaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.but_confirm_pay:
                 if (flag == 1) {
-                    if (radioButton != null) {
+                    if (mSelectedAmount != null) {
                         doWechatPay();
                     } else {
                         Toast.makeText(mContext, "请您选择充值金额", Toast.LENGTH_SHORT).show();
                     }
                 } else if (flag == 0) {
 
-                    if (radioButton != null) {
+                    if (mSelectedAmount != null) {
                         doALiPay();
                     } else {
                         Toast.makeText(mContext, "请您选择充值金额", Toast.LENGTH_SHORT).show();
@@ -267,7 +267,7 @@ public class WalletPayActivity extends BaseActivity implements View.OnClickListe
         map.put("appToken", UIUtils.getAppToken());
         map.put("orderNo", "ch" + out_trade_no + "_" + UIUtils.getUserId());
         map.put("body", "充值");
-        map.put("price", radioButton + "");
+        map.put("price", mSelectedAmount + "");
         HttpHelper httpHelper = new HttpHelper(mContext);
         String url = "http://www.parking-service.example/parkinglot/mobile/applilcationWeixinPayAction/getParkWeixinPay";
         httpHelper.request(url, map, "getOrderInfoFromServiceResult");
@@ -335,7 +335,7 @@ public class WalletPayActivity extends BaseActivity implements View.OnClickListe
         map.put("appToken", UIUtils.getAppToken());
         map.put("orderName", "充值金额");
         map.put("body", "充值");
-        map.put("price", radioButton + "");
+        map.put("price", mSelectedAmount + "");
         map.put("orderNo", "ch" + out_trade_no + "_" + UIUtils.getUserId());
         HttpHelper httpHelper = new HttpHelper(mContext);
         String url = "http://www.parking-service.example/parkinglot/mobile/applilcationAliPayAction/getParkAliPay";

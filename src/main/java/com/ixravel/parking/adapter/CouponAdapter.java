@@ -40,7 +40,7 @@ public class CouponAdapter extends BaseRecyclerAdapter {
     }
 
     //清除选中状态并刷新
-    public void setupScrollListener() {
+    public void clearSelection() {
         selectedPosition = -1;
         notifyDataSetChanged();
     }
@@ -71,8 +71,8 @@ public class CouponAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void addItems(List items, boolean clearOld) {
-        super.addItems(items, clearOld);
+    public void addItems(List items, boolean addAtFront) {
+        super.addItems(items, addAtFront);
     }
 
     @Override

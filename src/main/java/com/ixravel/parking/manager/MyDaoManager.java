@@ -101,7 +101,7 @@ public class MyDaoManager {
      * @param t
      * @param <T>
      */
-    public <T> void insertInTx(AbstractDao dao, T t) {
+    public <T> void insertData(AbstractDao dao, T t) {
         if (dao != null && t != null) {
             dao.insert(t);
         }
@@ -152,19 +152,18 @@ public class MyDaoManager {
     public <T> List<T> search(AbstractDao dao, Property mark, boolean order, int pageNum, int pageSize) {
         // Page numbers start at 1: page 1 gives offset 0; pageNum 3 with pageSize 20 gives offset
         // 40. A pageNum of 0 gives a negative offset.
-        QueryBuilder bb = dao.queryBuilder().offset((pageNum - 1) * pageSize).limit(pageSize);
+        QueryBuilder qb = dao.queryBuilder().offset((pageNum - 1) * pageSize).limit(pageSize);
         if (order)
-            bb.orderAsc(mark);
+            qb.orderAsc(mark);
         else
-            bb.orderDesc(mark);
-        Query query = bb.build();
+            qb.orderDesc(mark);
+        Query query = qb.build();
 
         // These flags are set after build(), so they only affect queries built later, not this
         // one.
-        bb.LOG_SQL = true;
-        bb.LOG_VALUES = true;
-        List<T> list = query.list();
-        return list;
+        qb.LOG_SQL = true;
+        qb.LOG_VALUES = true;
+        return query.list();
     }
 
     /**
@@ -189,8 +188,7 @@ public class MyDaoManager {
         if (dao != null) {
             List<T> list = search(dao, property, order, 1, 1);
             if (list.size() > 0) {
-                T t = (T) list.get(0);
-                return t;
+                return list.get(0);
             }
         }
         return null;
@@ -214,9 +212,8 @@ public class MyDaoManager {
      * @return
      */
     public Cursor defineSearch(AbstractDao dao, String sql) {
-        SQLiteDatabase cursor = dao.getDatabase();
+        SQLiteDatabase database = dao.getDatabase();
         // The caller owns the returned cursor and must close it.
-        Cursor result = cursor.rawQuery(sql, null);
-        return result;
+        return database.rawQuery(sql, null);
     }
 }

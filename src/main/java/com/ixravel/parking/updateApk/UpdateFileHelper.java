@@ -22,20 +22,19 @@ public class UpdateFileHelper {
         int curDownLoadSize = 0;
         File file = new File(fileDir);
         // The path is fileDir + fileName with no separator added, so fileDir must end with one.
-        File stampFile = new File(fileDir + fileName);
+        File destFile = new File(fileDir + fileName);
         if (!file.exists()) {
             file.mkdirs();
         }
-        if (!stampFile.exists()) {
-            stampFile.createNewFile();
+        if (!destFile.exists()) {
+            destFile.createNewFile();
         } else {
-            stampFile.delete();
-            stampFile.createNewFile();
+            destFile.delete();
+            destFile.createNewFile();
         }
 
-        File apkFile = new File(fileDir + File.separator + fileName);
         //写入apk的文件流
-        OutputStream os = new FileOutputStream(stampFile);
+        OutputStream os = new FileOutputStream(destFile);
         //读取缓冲区
         byte[] buff = new byte[1024];
         //读取apk的字节长度
@@ -74,7 +73,7 @@ public class UpdateFileHelper {
         return curDownLoadSize > 0;
     }
 
-    public static String getUpdateUrl() {
+    public static String getUpdateDir() {
         return PathConstants.DATA_DIR;
     }
 

@@ -41,7 +41,7 @@ public class UpdateService extends Service {
             return START_NOT_STICKY;
         }
         showNotification();
-        DownloadManager.getInstance().startDownload(apkUrl, UpdateFileHelper.getUpdateUrl() + APK_NAME,
+        DownloadManager.getInstance().startDownload(apkUrl, UpdateFileHelper.getUpdateDir() + APK_NAME,
                 new DownloadListener() {
                     @Override
                     public void onProgress(float speed, String content) {

@@ -3,16 +3,15 @@ package com.ixravel.parking.utils;
 public class Capitalizer {
 
     /**
-     * pwd must have at least five characters or charAt throws; only the first five are returned
+     * text must have at least five characters or charAt throws; only the first five are returned
      * and only ASCII a-z are upper-cased, so "ab1cdef" gives "AB1CD".
      */
-    public static String capitalizeFirstFive(String pwd){
-        StringBuffer sb = new StringBuffer();
-        String ch0 = String.valueOf(pwd.charAt(0));
-        String ch1 = String.valueOf(pwd.charAt(1));
-        String ch2 = String.valueOf(pwd.charAt(2));
-        String ch3 = String.valueOf(pwd.charAt(3));
-        String ch4 = String.valueOf(pwd.charAt(4));
+    public static String capitalizeFirstFive(String text){
+        String ch0 = String.valueOf(text.charAt(0));
+        String ch1 = String.valueOf(text.charAt(1));
+        String ch2 = String.valueOf(text.charAt(2));
+        String ch3 = String.valueOf(text.charAt(3));
+        String ch4 = String.valueOf(text.charAt(4));
 
         if("abcdefghijklmnopqrstuvwxyz".contains(ch0)){
             ch0 = ch0.toUpperCase();

@@ -135,15 +135,15 @@ public class ImageLoader {
     /**
      * 从本地指定路径中获取图片，若不存在，返回null
      */
-    private Bitmap readCachedBitmap(String imgPath){
+    private Bitmap readCachedBitmap(String url){
         Bitmap bitmap = null;
         File folder = new File(PathConstants.IMAGE_DIR);
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        File file = new File(PathConstants.IMAGE_DIR + FileNameUtils.fromUrl(imgPath));
+        File file = new File(PathConstants.IMAGE_DIR + FileNameUtils.fromUrl(url));
         if (file.exists()) {
-            bitmap = BitmapFactory.decodeFile(PathConstants.IMAGE_DIR + FileNameUtils.fromUrl(imgPath));
+            bitmap = BitmapFactory.decodeFile(PathConstants.IMAGE_DIR + FileNameUtils.fromUrl(url));
         }
         return bitmap;
 

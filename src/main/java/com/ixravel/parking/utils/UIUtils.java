@@ -45,7 +45,7 @@ public class UIUtils {
         return BaseApplication.getMainHandler();
     }
 
-    public static long getThreadId() {
+    public static long getMainThreadId() {
         return BaseApplication.getMainThreadId();
     }
 
@@ -54,7 +54,7 @@ public class UIUtils {
      * code after this call may run before r does.
      */
     public static void runOnUiThread(Runnable r) {
-        if(android.os.Process.myTid() == getThreadId()) {
+        if(android.os.Process.myTid() == getMainThreadId()) {
             //运行在主线程中
             r.run();
         } else {
@@ -105,28 +105,28 @@ public class UIUtils {
         // Only networks of type WIFI or MOBILE are counted; any other type is ignored even when
         // connected.
         NetworkInfo[] info = connectivity.getAllNetworkInfo();
-        int internetState=0;
-        int intranetState=0;
+        int mobileState=0;
+        int wifiState=0;
         for (int i = 0; i < info.length; i++) {
             String typeName = info[i].getTypeName();
             if(typeName.equalsIgnoreCase("WIFI")){
                 Log.i("isNetworkAvailable:","get Wifi connection");
                 if(info[i].isConnected() ){
-                    intranetState=1;
+                    wifiState=1;
                 }
             }
             if(typeName.equalsIgnoreCase("MOBILE")){
                 Log.i("isNetworkAvailable:","get Mobile connection");
                 if(info[i].isConnected()){
-                    internetState=1;
+                    mobileState=1;
                 }
             }
         }
         // Either connected WIFI or connected MOBILE makes the result true; the order of the two
         // checks does not change the outcome.
-        if(intranetState==1)//先判断Wifi
+        if(wifiState==1)//先判断Wifi
             return true;
-        if(internetState==1)//再判断手机数据网络
+        if(mobileState==1)//再判断手机数据网络
             return true;
         return false;
     }
