@@ -100,17 +100,15 @@ public class LocationPoiOverlay extends MapOverlayManager {
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        boolean b=false;
         // Every marker built here carries extra info. A marker without it returns false, leaving
         // the click to the map.
         if (marker.getExtraInfo() == null) {
             return false;
         }
-        b=true;
         int index=marker.getExtraInfo().getInt("index");
         PoiInfo info = poiResult.getAllPoi().get(index);
         poiSearch.searchPoiDetail((new PoiDetailSearchOption()).poiUid(info.uid));
-        return	b;
+        return true;
     }
 
     @Override

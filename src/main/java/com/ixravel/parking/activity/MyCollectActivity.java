@@ -323,8 +323,8 @@ public class MyCollectActivity extends BaseActivity {
     switch (requestCode) {
       case 1:
         if (grantResults.length > 0) {
-          for (int which : grantResults) {
-            if (which != PackageManager.PERMISSION_GRANTED) {
+          for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
               Toast.makeText(mContext, UIUtils.getString(R.string.str_grant_permission), Toast.LENGTH_SHORT)
                   .show();
               finish();

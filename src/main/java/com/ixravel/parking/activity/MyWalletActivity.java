@@ -174,9 +174,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
         // Only the free-pass flag is copied into the cached user, so other cached fields stay as
         // they were and later local checks of getHasFreePass match the server.
-        User user1 = UIUtils.getUser();
-        user1.setHasFreePass(user.getHasFreePass());
-        UIUtils.saveUser(user1);
+        User cachedUser = UIUtils.getUser();
+        cachedUser.setHasFreePass(user.getHasFreePass());
+        UIUtils.saveUser(cachedUser);
 
         dismissProgress();
     }
@@ -195,21 +195,17 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_money_detail_select:
-                Intent intent0 = new Intent(mContext,MoneyDetailsSelectActivity.class);
-                startActivity(intent0);
+                startActivity(new Intent(mContext, MoneyDetailsSelectActivity.class));
                 break;
             case R.id.rl_my_coupon:
-                Intent intent = new Intent(mContext, MyCouponActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(mContext, MyCouponActivity.class));
                 break;
 
             case R.id.rl_my_distribution:
-                Intent intent1 = new Intent(mContext, MyDistributionActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(mContext, MyDistributionActivity.class));
                 break;
             case R.id.rl_set_pay_password:
-                Intent intent2 = new Intent(mContext, SetPasswordActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(mContext, SetPasswordActivity.class));
                 break;
 
             case R.id.ll_avoid_close:
@@ -225,8 +221,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
             // 跳到充值界面
             case R.id.btn_top_up:
-                Intent intent4 = new Intent(mContext, WalletPayActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(mContext, WalletPayActivity.class));
                 break;
         }
 
@@ -258,8 +253,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
                 }
             });
-            AlertDialog dialog1 = builder.create();
-            dialog1.show();
+            builder.create().show();
         }
     }
 
@@ -279,8 +273,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
             }
         });
-        AlertDialog dialog1 = builder.create();
-        dialog1.show();
+        builder.create().show();
     }
     /**
      * The password popup is attached to the activity root before the request, and the result

@@ -474,7 +474,7 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private boolean checkIsLogin() {
-        return (boolean) CacheManager.getValue("is_login",
+        return CacheManager.getValue("is_login",
                 Boolean.class, false);
     }
 

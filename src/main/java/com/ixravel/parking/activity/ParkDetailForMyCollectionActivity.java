@@ -117,8 +117,8 @@ public class ParkDetailForMyCollectionActivity extends BaseActivity implements
 		}
 		List<String> charge = mParkDetailBean.getCharge();
 		String chargeStr = "";
-		for (Iterator iterator = charge.iterator(); iterator.hasNext();) {
-			String e = (String) iterator.next();
+		for (Iterator<String> iterator = charge.iterator(); iterator.hasNext();) {
+			String e = iterator.next();
 			chargeStr += (e + "\n");
 		}
 		mTvChargeStandard.setText(chargeStr);
@@ -160,9 +160,9 @@ public class ParkDetailForMyCollectionActivity extends BaseActivity implements
 			break;
 		case R.id.ll_park_detail_for_collection_review:
 
-			Intent intent2 = new Intent(mContext, ParkInOutCheckActivity.class);
-			intent2.putExtra("park", mParkDetailBean);
-			startActivity(intent2);
+			Intent intent = new Intent(mContext, ParkInOutCheckActivity.class);
+			intent.putExtra("park", mParkDetailBean);
+			startActivity(intent);
 			break;
 		default:
 			break;

@@ -196,8 +196,8 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
         statusList.add("空位排序");
         orderTypePopWindow=new SpinnerPopWindow<String>(ParkListMapActivity.this, statusList, new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
-                orderType.setText(statusList.get(pos).toString());
+            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
+                orderType.setText(statusList.get(pos));
                 orderTypePopWindow.dismiss();
                 switchOrderType(pos);
             }
@@ -308,8 +308,8 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
         }
     }
     private void startLocation() {
-        MyLocationConfiguration.LocationMode mLocationMode = MyLocationConfiguration.LocationMode.NORMAL;
-        baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(mLocationMode, true, null));
+        MyLocationConfiguration.LocationMode locationMode = MyLocationConfiguration.LocationMode.NORMAL;
+        baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(locationMode, true, null));
         // 开启定位图层
         baiduMap.setMyLocationEnabled(true);
         baiduMap.setOnMarkerClickListener(this);
@@ -474,7 +474,7 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_road:
                 // Flips the traffic layer and its button image together, so they stay in step.
-                showRoad=showRoad==false?true:false;
+                showRoad = !showRoad;
                 if(showRoad){
                     mTv_road.setBackgroundResource(R.mipmap.road_down);
                 }else {
@@ -483,7 +483,7 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
                 baiduMap.setTrafficEnabled(showRoad);
                 break;
             case R.id.text_foot:
-                boolean islogin = (boolean) CacheManager.getValue("is_login", Boolean.class, false);
+                boolean islogin = CacheManager.getValue("is_login", Boolean.class, false);
                 if(islogin){
                     Intent parkDetailIntent=new Intent(mContext,ParkDetailActivity.class);
                     parkDetailIntent.putExtra("weidu",mLatitude);
@@ -546,10 +546,10 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
       return  baiduMap.addOverlay(markerOptions);
     }
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        boolean islogin = (boolean) CacheManager.getValue("is_login", Boolean.class, false);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        boolean islogin = CacheManager.getValue("is_login", Boolean.class, false);
         if(islogin){
-            Park park = mShowPark.get(i - 1);
+            Park park = mShowPark.get(position - 1);
             Intent intent=new Intent(mContext, ParkDetailActivity.class);
             intent.putExtra("weidu",mLatitude);
             intent.putExtra("jingdu",mLongitude);
@@ -619,8 +619,8 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
             if (isFirstLocat) {
                 //第一次定位
                 mBeforeLocation=mCurrentLocation;
-                MapStatusUpdate map = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(mCurrentLocation).zoom(16f).build());
-                baiduMap.animateMapStatus(map);
+                MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(mCurrentLocation).zoom(16f).build());
+                baiduMap.animateMapStatus(mapStatusUpdate);
                 Logger.error("ParkList","--------------------首次搜索-------------------");
                 getParkListData();
                 isFirstLocat = false;
@@ -680,7 +680,7 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
                     mText_foot.setVisibility(View.VISIBLE);
                 }
                 //语音播报
-                boolean voice = (boolean) CacheManager.getValue("voiceSwitch", Boolean.class, false);
+                boolean voice = CacheManager.getValue("voiceSwitch", Boolean.class, false);
                 if(voice){
                     if(mShowPark.size()>0){
                         speck();
@@ -746,7 +746,7 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onSpeakProgress(int i, int i1, int i2) {
+        public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
         }
 
@@ -756,7 +756,7 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onBufferProgress(int i, int i1, int i2, String s) {
+        public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
         }
 
@@ -766,7 +766,7 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
     };
@@ -800,8 +800,7 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
         mChoseLat=Double.parseDouble(park.getLatitude());
         //展示距离用户大概多远
         double distance = DistanceUtil.getDistance(new LatLng(mLatitude, mLongitude), new LatLng(Double.parseDouble(mShowPark.get(pos).getLatitude()), Double.parseDouble(mShowPark.get(pos).getLongitude())));
-        String s = UIUtils.formatDistance(distance);
-        mDistancePark.setText("距您" + s);
+        mDistancePark.setText("距您" + UIUtils.formatDistance(distance));
 
     }
 
@@ -826,8 +825,7 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
     }
     private void updateDista2Park() {
         double distance = DistanceUtil.getDistance(new LatLng(mLatitude, mLongitude), new LatLng(mResultLat, mResultLog));
-        String s = UIUtils.formatDistance(distance);
-        mDistanceDist.setText("距目的地" + s);
+        mDistanceDist.setText("距目的地" + UIUtils.formatDistance(distance));
 
     }
     /**

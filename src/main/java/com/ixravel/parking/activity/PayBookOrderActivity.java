@@ -130,8 +130,8 @@ public class PayBookOrderActivity extends BaseActivity implements
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (((boolean) CacheManager.getValue("isWechatPaySuccess", Boolean.class,
-                false))) {
+        if (CacheManager.getValue("isWechatPaySuccess", Boolean.class,
+                false)) {
             CacheManager.setValue("isWechatPaySuccess", false);
             doPaySuccessInvoke();
         }

@@ -127,8 +127,8 @@ public class PayMyBookOrderActivity extends BaseActivity implements
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (((boolean) CacheManager.getValue("isWechatPaySuccess", Boolean.class,
-                false))) {
+        if (CacheManager.getValue("isWechatPaySuccess", Boolean.class,
+                false)) {
             CacheManager.setValue("isWechatPaySuccess", false);
             doPaySuccessInvoke();
         }

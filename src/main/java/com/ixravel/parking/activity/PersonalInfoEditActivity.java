@@ -315,7 +315,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
                 // A failure to create the file is ignored; the camera intent is still sent with
                 // the same URI.
                 file.createNewFile();
-            } catch (IOException localIOException) {
+            } catch (IOException e) {
             }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
         mPicking = true;
@@ -331,10 +331,10 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
         if (!file.exists()) {
             file.mkdirs();
         }
-        Intent localIntent = new Intent("android.intent.action.PICK", null);
-        localIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        Intent intent = new Intent("android.intent.action.PICK", null);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         mPicking = true;
-        startActivityForResult(localIntent, REQUEST_OPEN_GALLERY);
+        startActivityForResult(intent, REQUEST_OPEN_GALLERY);
 
     }
 
@@ -465,9 +465,9 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
                     // uploadFigure sends what the crop screen writes there, not the gallery
                     // original.
                     mUploadPhotoPath = PathConstants.IMAGE_DIR + System.currentTimeMillis() + ".jpg";
-                    Uri uri1 = Uri.fromFile(new File(mUploadPhotoPath));
+                    Uri cropUri = Uri.fromFile(new File(mUploadPhotoPath));
 
-                    startPhotoZoom(uri1, uri);
+                    startPhotoZoom(cropUri, uri);
                     break;
                 case REQUEST_CODE_CUT_IMG:
                     onGetPicture(intent);
@@ -484,24 +484,24 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
      * 启动系统裁剪界面
      */
     private void startPhotoZoom(Uri outputUri, Uri inputUri) {
-        Intent localIntent = new Intent("com.android.camera.action.CROP");
-        localIntent.setDataAndType(inputUri, "image/*");
-        localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        localIntent.putExtra("output", outputUri);
-        localIntent.putExtra("crop", "true");
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(inputUri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra("output", outputUri);
+        intent.putExtra("crop", "true");
         // A 1:1 aspect with 300x300 output gives a square avatar that fits the round image view.
-        localIntent.putExtra("aspectX", 1);
-        localIntent.putExtra("aspectY", 1);
-        localIntent.putExtra("outputX", this.imageWidth);
-        localIntent.putExtra("outputY", this.imageHeight);
-        localIntent.putExtra("scale", true);
-        localIntent.putExtra("scaleUpIfNeeded", true);
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", this.imageWidth);
+        intent.putExtra("outputY", this.imageHeight);
+        intent.putExtra("scale", true);
+        intent.putExtra("scaleUpIfNeeded", true);
         // With return-data set the crop result also comes back as a Bitmap extra "data";
         // onGetPicture uses that only for the preview, while upload reads the file at
         // mUploadPhotoPath.
-        localIntent.putExtra("return-data", true);
+        intent.putExtra("return-data", true);
         mPicking = true;
-        startActivityForResult(localIntent, REQUEST_CODE_CUT_IMG);
+        startActivityForResult(intent, REQUEST_CODE_CUT_IMG);
 
     }
 
@@ -567,11 +567,11 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
         // mUploadPhotoPath already points at the crop target.
         if (data.getParcelableExtra("data") != null) {
             BitmapManager.getInstance();
-            Bitmap localBitmap = (Bitmap) data.getParcelableExtra("data");
+            Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
             // The returned bitmap is scaled to 300x300 to match the crop size requested in
             // startPhotoZoom.
-            localBitmap = BitmapManager.scaleBitmap(imageWidth, imageHeight, localBitmap);
-            mIvHeadImg.setImageBitmap(localBitmap);
+            bitmap = BitmapManager.scaleBitmap(imageWidth, imageHeight, bitmap);
+            mIvHeadImg.setImageBitmap(bitmap);
 
         }
     }

@@ -130,14 +130,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private boolean checkPhone() {
         phoneNumRegister = mPhone.getText().toString().trim();
-        boolean phoneValid = PasswordValidator.isPhoneNumber(phoneNumRegister);
-        return phoneValid;
+        return PasswordValidator.isPhoneNumber(phoneNumRegister);
     }
 
     private boolean checkPass() {
         passwordRegister = mPassWord.getText().toString().trim();
-        boolean pwdValid = PasswordValidator.isValidPassword(passwordRegister);
-        return pwdValid;
+        return PasswordValidator.isValidPassword(passwordRegister);
     }
 
     private void getindenfity(boolean success, String result, String from) {
@@ -164,7 +162,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         dismissProgress();
         if (success) {
             showProgress(UIUtils.getString(R.string.str_register_success_hint));
-            UIUtils.postDelayed((Runnable) () -> {
+            UIUtils.postDelayed(() -> {
                 String passMD5 = Md5Util.md5(passwordRegister);
                 //注册成功后 自动登录
                 Map<String, Object> params = new HashMap<>();

@@ -36,10 +36,10 @@ public class BookOrderAdapter extends BaseRecyclerAdapter<BookOrderBean> {
     }
 
     @Override
-    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int i) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BookOrderViewHolder) {
             final BookOrderViewHolder viewHolder = (BookOrderViewHolder) holder;
-            BookOrderBean bookOrderBean = items.get(i);
+            BookOrderBean bookOrderBean = items.get(position);
             viewHolder.parkNameView.setText(bookOrderBean.getParkName());
             viewHolder.plateNumberView.setText(bookOrderBean.getPlateNumber());
             viewHolder.amountView.setText(bookOrderBean.getTotalAmount() + "元");

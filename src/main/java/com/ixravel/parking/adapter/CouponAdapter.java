@@ -101,7 +101,7 @@ public class CouponAdapter extends BaseRecyclerAdapter {
                 couponHolder.typeView.setText(couponBean.getCouponName());
                 // Only the part before the first space is kept, e.g. "2020-01-31 23:59:59" shows
                 // "有效期至 2020-01-31"; without a space the raw text is shown with no prefix.
-                String endTime = couponBean.getEndDate().toString();
+                String endTime = couponBean.getEndDate();
                 if (endTime.contains(" ")) {
                     String[] split = endTime.split(" ");
                     endTime = "有效期至 " + split[0];

@@ -27,10 +27,10 @@ public class MessageCenterAdapter extends BaseRecyclerAdapter<JPushBean> {
     }
 
     @Override
-    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int i) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MessageViewHolder) {
             final MessageViewHolder viewHolder = (MessageViewHolder) holder;
-            JPushBean message = items.get(i);
+            JPushBean message = items.get(position);
             viewHolder.titleView.setText(message.getTitle());
             viewHolder.timeView.setText(message.getSendTime());
             viewHolder.contentView.setText(message.getContent());

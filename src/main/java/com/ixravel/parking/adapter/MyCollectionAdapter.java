@@ -71,9 +71,9 @@ public class MyCollectionAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     // The adapter position is read at click time rather than captured from bind,
                     // because rows can move after binding.
-                    int position1 = collectionHolder.getAdapterPosition();
-                    selectedBean = (ListMyCollectionBean) items.get(position1);
-                    selectedPosition = position1;
+                    int adapterPosition = collectionHolder.getAdapterPosition();
+                    selectedBean = (ListMyCollectionBean) items.get(adapterPosition);
+                    selectedPosition = adapterPosition;
                     selectedHolder = collectionHolder;
                     Toast.makeText(context, "即将为您导航，请稍后...", Toast.LENGTH_SHORT).show();
                     // Throws NumberFormatException if the stored latitude or longitude string is
@@ -151,18 +151,18 @@ public class MyCollectionAdapter extends BaseRecyclerAdapter {
         private final TextView addressView;
         private final LinearLayout navigateButton;
 
-        public CollectionHolder(View holder) {
-            super(holder);
+        public CollectionHolder(View itemView) {
+            super(itemView);
 
             //车场名称
-            parkNameView = (TextView) holder.findViewById(R.id.tv_item_collection_park_name);
+            parkNameView = (TextView) itemView.findViewById(R.id.tv_item_collection_park_name);
             //车场地址
-            addressView = (TextView) holder.findViewById(R.id.tv_item_collection_park_address);
+            addressView = (TextView) itemView.findViewById(R.id.tv_item_collection_park_address);
             //导航到车场
-            navigateButton = (LinearLayout) holder.findViewById(R.id.ll_item_collection_go_navigation);
+            navigateButton = (LinearLayout) itemView.findViewById(R.id.ll_item_collection_go_navigation);
             // Clicking a row first notifies the shared item listener using the view tag, which
             // must have been set to an Integer or the cast fails.
-            holder.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
@@ -171,7 +171,7 @@ public class MyCollectionAdapter extends BaseRecyclerAdapter {
                     int position = getAdapterPosition();
                     ListMyCollectionBean listMyCollectionBean = (ListMyCollectionBean) items.get(position);
                     //去往ParkDetailActivity
-                    Intent intent = new Intent((MyCollectActivity) context, ParkDetailActivity.class);
+                    Intent intent = new Intent(context, ParkDetailActivity.class);
                     // Only coordinates and park code are copied into the Park, so the detail
                     // screen gets no name or address from here.
                     Park park = new Park();

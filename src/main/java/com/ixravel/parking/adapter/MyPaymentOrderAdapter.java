@@ -38,10 +38,10 @@ public class MyPaymentOrderAdapter extends BaseRecyclerAdapter<PaymentOrderBean>
     }
 
     @Override
-    protected void bindItemViewHolder(final RecyclerView.ViewHolder holder, int i) {
+    protected void bindItemViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MyPaymentOrderViewHolder) {
             final MyPaymentOrderViewHolder viewHolder = (MyPaymentOrderViewHolder) holder;
-            PaymentOrderBean myOrderBean = items.get(i);
+            PaymentOrderBean myOrderBean = items.get(position);
             viewHolder.parkNameView.setText(myOrderBean.getParkName());
             viewHolder.plateNumberView.setText(myOrderBean.getPlateNumber());
             viewHolder.countView.setText(myOrderBean.getTotalAmount() + "元");
@@ -118,8 +118,7 @@ public class MyPaymentOrderAdapter extends BaseRecyclerAdapter<PaymentOrderBean>
 
     private void payInAdvance() {
         Map<String, Object> map = new HashMap<>();
-        String encrypt = UIUtils.getAppToken();
-        map.put("appToken", encrypt);
+        map.put("appToken", UIUtils.getAppToken());
         map.put("orderNo", selectedOrder.getOrderNo());
         String url = "http://www.parking-service.example/parkinglot/mobile/parkingOrderMobileAction/userOrderInAdvancePay";
 

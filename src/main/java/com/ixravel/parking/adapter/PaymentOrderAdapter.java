@@ -40,10 +40,10 @@ public class PaymentOrderAdapter extends BaseRecyclerAdapter<PaymentOrder> {
     }
 
     @Override
-    protected void bindItemViewHolder(final RecyclerView.ViewHolder holder, int i) {
+    protected void bindItemViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PaymentOrderViewHolder) {
             final PaymentOrderViewHolder viewHolder = (PaymentOrderViewHolder) holder;
-            PaymentOrder order = items.get(i);
+            PaymentOrder order = items.get(position);
 
             viewHolder.parkNameView.setText(order.getParkName());
             viewHolder.plateNumberView.setText(order.getPlateNumber());
@@ -99,8 +99,7 @@ public class PaymentOrderAdapter extends BaseRecyclerAdapter<PaymentOrder> {
 
     private void payInAdvance() {
         Map<String, Object> map = new HashMap<>();
-        String encrypt = UIUtils.getAppToken();
-        map.put("appToken", encrypt);
+        map.put("appToken", UIUtils.getAppToken());
         map.put("orderNo", selectedOrder.getOrderNo());
         String url = "http://www.parking-service.example/parkinglot/mobile/parkingOrderMobileAction/userOrderInAdvancePay";
 

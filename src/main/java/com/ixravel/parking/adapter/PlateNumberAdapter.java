@@ -35,13 +35,13 @@ public class PlateNumberAdapter extends BaseRecyclerAdapter<PlatNubmer> {
     }
 
     @Override
-    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int i) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PlateNumberViewHolder) {
             final PlateNumberViewHolder viewHolder = (PlateNumberViewHolder) holder;
-            PlatNubmer nubmer = items.get(i);
+            PlatNubmer nubmer = items.get(position);
 
             // 除最后一项外都是已绑定的车牌，最后一项是添加
-            if (i != items.size() - 1) {
+            if (position != items.size() - 1) {
                 viewHolder.background.setEnabled(false);// 不可点击
 
                 viewHolder.unbindButton.setVisibility(View.VISIBLE);
@@ -57,8 +57,7 @@ public class PlateNumberAdapter extends BaseRecyclerAdapter<PlatNubmer> {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        int adapterPosition = viewHolder.getAdapterPosition();
-                                        selectedPosition = adapterPosition;
+                                        selectedPosition = viewHolder.getAdapterPosition();
                                         unbindPlateNumber(selectedPosition);
 
 
@@ -87,8 +86,7 @@ public class PlateNumberAdapter extends BaseRecyclerAdapter<PlatNubmer> {
 
     private void unbindPlateNumber(int position) {
         Map<String, Object> map = new HashMap<>();
-        String encrypt = UIUtils.getAppToken();
-        map.put("appToken", encrypt);
+        map.put("appToken", UIUtils.getAppToken());
         map.put("plateNumberId", items.get(position).getId());
         String url = "http://www.parking-service.example/parkinglot/mobile/userMobileAction/userCancelPlatenumber";
 

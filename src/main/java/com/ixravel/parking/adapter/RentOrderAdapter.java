@@ -28,10 +28,10 @@ public class RentOrderAdapter extends BaseRecyclerAdapter<RentOrderBeanDetail> {
     }
 
     @Override
-    protected void bindItemViewHolder(final RecyclerView.ViewHolder holder, int i) {
+    protected void bindItemViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof RentOrderViewHolder) {
             final RentOrderViewHolder viewHolder = (RentOrderViewHolder) holder;
-            RentOrderBeanDetail rentOrderBean = items.get(i);
+            RentOrderBeanDetail rentOrderBean = items.get(position);
 
             viewHolder.parkNameView.setText(rentOrderBean.getParkName());
             viewHolder.plateNumberView.setText(rentOrderBean.getPlateNumber());
@@ -51,7 +51,7 @@ public class RentOrderAdapter extends BaseRecyclerAdapter<RentOrderBeanDetail> {
                 viewHolder.statusView.setText("已关闭");
             }
             Logger.error(logTag, "-------------- rentOrderBean.getFeeSegmentDO()--" + rentOrderBean.getFeeSegmentDO());
-            Logger.error(logTag, "-------------- position--" + i);
+            Logger.error(logTag, "-------------- position--" + position);
             viewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

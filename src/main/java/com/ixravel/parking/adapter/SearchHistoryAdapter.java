@@ -28,10 +28,10 @@ public class SearchHistoryAdapter extends BaseRecyclerAdapter<SearchBean> {
     }
 
     @Override
-    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int i) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SearchHistoryViewHolder) {
             final SearchHistoryViewHolder viewHolder = (SearchHistoryViewHolder) holder;
-            SearchBean searchBean = items.get(i);
+            SearchBean searchBean = items.get(position);
             viewHolder.keyView.setText(searchBean.getKey());
             viewHolder.addressView.setText(searchBean.getAddress());
 

@@ -25,10 +25,10 @@ public class ShareHistoryAdapter extends BaseRecyclerAdapter<ShareHistoryBean.Li
     }
 
     @Override
-    protected void bindItemViewHolder(final RecyclerView.ViewHolder holder, int i) {
+    protected void bindItemViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ShareHistoryViewHolder) {
             final ShareHistoryViewHolder viewHolder = (ShareHistoryViewHolder) holder;
-            ShareHistoryBean.ListBean shareHistoryBean = items.get(i);
+            ShareHistoryBean.ListBean shareHistoryBean = items.get(position);
 
             viewHolder.plateNumberView.setText(shareHistoryBean.getPlateNumber());
             viewHolder.parkNameView.setText(shareHistoryBean.getParkName());

@@ -20,20 +20,20 @@ public abstract  class BaseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Logger.log(TAG,new Object[]{"---onAttach"});
+        Logger.log(TAG, "---onAttach");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log(TAG,new Object[]{"---onCreate"});
+        Logger.log(TAG, "---onCreate");
         mContext=getActivity();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.log(TAG,new Object[]{"---onCreateView"});
+        Logger.log(TAG, "---onCreateView");
         View view=inflater.inflate(initLayout(),container,false);
         initView(view);
         initData();
@@ -44,44 +44,44 @@ public abstract  class BaseFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Logger.log(TAG, new Object[]{"---onActivityCreated"});
+        Logger.log(TAG, "---onActivityCreated");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Logger.log(TAG, new Object[]{"---onStart"});
+        Logger.log(TAG, "---onStart");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger.log(TAG, new Object[]{"---onResume"});
+        Logger.log(TAG, "---onResume");
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Logger.log(TAG, new Object[]{"---onPause"});
+        Logger.log(TAG, "---onPause");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Logger.log(TAG, new Object[]{"---onStop"});
+        Logger.log(TAG, "---onStop");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.log(TAG, new Object[]{"---onDestroy"});
+        Logger.log(TAG, "---onDestroy");
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        Logger.log(TAG, new Object[]{"---onDetach"});
+        Logger.log(TAG, "---onDetach");
     }
 
     protected abstract int initLayout();

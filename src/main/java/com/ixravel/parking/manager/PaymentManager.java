@@ -116,8 +116,7 @@ public class PaymentManager {
                         }else {
                             mFreePassAmount = Integer.parseInt(freepass);
                         }
-                                             String totalAmount = (String)mMap.get("totalAmount");
-                        if (mFreePassAmount < Double.parseDouble(totalAmount)){ //直接进入弹出框
+                        if (mFreePassAmount < Double.parseDouble(mAmount)){ //直接进入弹出框
                             popupPassWindow(object);
                         }else {
                             /**可以免密直接支付*/
@@ -150,7 +149,7 @@ public class PaymentManager {
 
     private void getALiPayResult(boolean success, String jsonString, String apiName) {
         if (success){
-            final DataBean dataBean = (DataBean) JSON.parseObject(jsonString, DataBean.class);
+            final DataBean dataBean = JSON.parseObject(jsonString, DataBean.class);
             Runnable payRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -249,7 +248,7 @@ public class PaymentManager {
     private void getOrderInfoFromServiceResult(boolean success, String jsonString, String apiName) {
         dismissProgress();
         if (success){
-            mWechatPayBean = (WechatPayBean)JSON.parseObject(jsonString,WechatPayBean.class);
+            mWechatPayBean = JSON.parseObject(jsonString,WechatPayBean.class);
             wxPay();
         } else {
             Toast.makeText(mContext, jsonString, Toast.LENGTH_SHORT).show();
@@ -361,12 +360,10 @@ public class PaymentManager {
     }
 
     private boolean checkPayPwd() {
-        Boolean isHasPass = (1 == UIUtils.getUser().getHasPayPass()) ? true : false;
-        return isHasPass;
+        return 1 == UIUtils.getUser().getHasPayPass();
     }
     private boolean checkFreePwd() {
-        Boolean isHasPass = (1 == UIUtils.getUser().getHasFreePass()) ? true : false;
-        return isHasPass;
+        return 1 == UIUtils.getUser().getHasFreePass();
     }
 
     /**

@@ -11,36 +11,31 @@ public class DateUtils {
         // A new SimpleDateFormat is built per call because instances are not thread-safe; the
         // device's default time zone is used.
         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String currentTime = sd.format(d);
-        return currentTime;
+        return sd.format(d);
     }
 
     public static String getCurrentDateTimeMinute(){
         Date d = new Date();
         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String currentTime = sd.format(d);
-        return currentTime;
+        return sd.format(d);
     }
 
     public static String getCurrentDateTimeMillis(){
         Date d = new Date();
         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
-        String currentTime = sd.format(d);
-        return currentTime;
+        return sd.format(d);
     }
 
     public static String getCurrentDate(){
         Date d = new Date();
         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
-        String currentTime = sd.format(d);
-        return currentTime;
+        return sd.format(d);
     }
 
     public static String getCurrentTime(){
         Date d = new Date();
         SimpleDateFormat sd = new SimpleDateFormat("HH:mm:ss");
-        String currentTime = sd.format(d);
-        return currentTime;
+        return sd.format(d);
     }
 
     /**

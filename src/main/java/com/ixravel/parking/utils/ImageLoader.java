@@ -170,8 +170,7 @@ public class ImageLoader {
                 } else {
                     // downloadBitmap also writes the result to the local cache when it is
                     // non-null.
-                    Bitmap bitmap = downloadBitmap(url);
-                    resultBitmap = bitmap;
+                    resultBitmap = downloadBitmap(url);
                 }
 
                 if (listener != null) {
