@@ -414,7 +414,7 @@ public class MyCollectActivity extends BaseActivity {
     public void onJumpToNavigator() {
       Intent intent = new Intent(mContext, ParkNavigationActivity.class);
       Bundle bundle = new Bundle();
-      bundle.putSerializable("routePlanNode", mBNRoutePlanNode);
+      bundle.putSerializable(ParkDetailActivity.ROUTE_PLAN_NODE, mBNRoutePlanNode);
       intent.putExtras(bundle);
       startActivity(intent);
     }

@@ -275,7 +275,7 @@ public class ParkInOutCheckActivity extends BaseActivity implements
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream in = conn.getInputStream();
 
 					Bitmap bmp = BitmapFactory.decodeStream(in);

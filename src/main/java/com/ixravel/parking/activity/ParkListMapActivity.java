@@ -891,7 +891,7 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
         public void onJumpToNavigator() {
             Intent intent = new Intent(ParkListMapActivity.this,ParkNavigationActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("routePlanNode", (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable(ParkDetailActivity.ROUTE_PLAN_NODE, mBNRoutePlanNode);
             intent.putExtras(bundle);
             startActivity(intent);
         }

@@ -28,7 +28,7 @@ public class ParkNavigationActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        BNRoutePlanNode node = (BNRoutePlanNode) getIntent().getSerializableExtra("routePlanNode");
+        BNRoutePlanNode node = (BNRoutePlanNode) getIntent().getSerializableExtra(ParkDetailActivity.ROUTE_PLAN_NODE);
         mTvState.setText(node != null ? "路线规划成功，正在为您导航" : "没有可导航的路线");
     }
 

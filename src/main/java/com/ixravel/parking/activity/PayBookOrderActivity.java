@@ -34,7 +34,7 @@ public class PayBookOrderActivity extends BaseActivity implements
             mTvTotalAmount, mTvStartTime, mTvPayNow, mTvChooseCoupon;
     private RadioGroup mRg;
     private BookOrder mBookOrderBean;
-    private int payWay = 3;
+    private int payWay = PaymentManager.payWayBalance;
     private List<OrderCouponBean> myOrderCouponBean;
     private final int request_code_chooseCoupon = 100;
     private double payMoney;
@@ -234,13 +234,13 @@ private void doPay(){
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
         case R.id.rb_pay_balance:
-            payWay = 3;
+            payWay = PaymentManager.payWayBalance;
             break;
         case R.id.rb_pay_zhifubao:
-            payWay = 1;
+            payWay = PaymentManager.payWayZhifubao;
             break;
         case R.id.rb_pay_wechat:
-            payWay = 2;
+            payWay = PaymentManager.payWayWechat;
             break;
         }
 

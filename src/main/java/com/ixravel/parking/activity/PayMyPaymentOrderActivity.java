@@ -33,7 +33,7 @@ import java.util.Map;
 public class PayMyPaymentOrderActivity extends BaseActivity implements
 		View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
-	private  int payWay = 3;//账户余额支付
+	private  int payWay = PaymentManager.payWayBalance;//账户余额支付
 
 	@Override
 	public int initLayout() {
@@ -215,13 +215,13 @@ public class PayMyPaymentOrderActivity extends BaseActivity implements
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 			case R.id.rb_pay_balance:
-				payWay = 3;
+				payWay = PaymentManager.payWayBalance;
 				break;
 			case R.id.rb_pay_zhifubao:
-				payWay = 1;
+				payWay = PaymentManager.payWayZhifubao;
 				break;
 			case R.id.rb_pay_wechat:
-				payWay = 2;
+				payWay = PaymentManager.payWayWechat;
 				break;
 		}
 	}

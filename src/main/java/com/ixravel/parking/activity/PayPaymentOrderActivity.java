@@ -35,7 +35,7 @@ public class PayPaymentOrderActivity extends BaseActivity implements View.OnClic
 		return R.layout.activity_payment_order_pay;
 	}
 
-	private int payWay = 3;//账户余额支付
+	private int payWay = PaymentManager.payWayBalance;//账户余额支付
 	private TextView mTvOrderNumber;
 	private TextView mTvPlatNumber;
 	private TextView mTvParkName;
@@ -203,13 +203,13 @@ public class PayPaymentOrderActivity extends BaseActivity implements View.OnClic
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 			case R.id.rb_pay_balance:
-				payWay = 3;
+				payWay = PaymentManager.payWayBalance;
 				break;
 			case R.id.rb_pay_zhifubao:
-				payWay = 1;
+				payWay = PaymentManager.payWayZhifubao;
 				break;
 			case R.id.rb_pay_wechat:
-				payWay = 2;
+				payWay = PaymentManager.payWayWechat;
 				break;
 		}
 	}

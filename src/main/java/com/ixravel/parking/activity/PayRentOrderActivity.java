@@ -42,7 +42,7 @@ public class PayRentOrderActivity extends BaseActivity
     private TextView mPayOrderNow;
     private RadioGroup mRg;
     private RentOrderBean mRentOrderBean;
-    private int payWay = 3;
+    private int payWay = PaymentManager.payWayBalance;
 
     private String mPlatNumber;
     private String mHirerType;
@@ -214,13 +214,13 @@ public class PayRentOrderActivity extends BaseActivity
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.rb_pay_balance:
-                payWay = 3;
+                payWay = PaymentManager.payWayBalance;
                 break;
             case R.id.rb_pay_zhifubao:
-                payWay = 1;
+                payWay = PaymentManager.payWayZhifubao;
                 break;
             case R.id.rb_pay_wechat:
-                payWay = 2;
+                payWay = PaymentManager.payWayWechat;
                 break;
         }
     }

@@ -300,7 +300,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
      */
     private void openCamera() {
         //打开照相机
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = new File(PathConstants.IMAGE_DIR);
         if (!file.exists()) {
             file.mkdirs();
@@ -331,7 +331,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
         if (!file.exists()) {
             file.mkdirs();
         }
-        Intent intent = new Intent("android.intent.action.PICK", null);
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         mPicking = true;
         startActivityForResult(intent, REQUEST_OPEN_GALLERY);
@@ -487,7 +487,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(inputUri, "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra("output", outputUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         intent.putExtra("crop", "true");
         // A 1:1 aspect with 300x300 output gives a square avatar that fits the round image view.
         intent.putExtra("aspectX", 1);

@@ -204,7 +204,7 @@ public class PlatNumberAddActivity extends BaseActivity {
             int status = plateNunms.getPlateNunStatus();
             if (status == 0) {
                 Toast.makeText(mContext, UIUtils.getString(R.string.str_plat_number_bindding_success), Toast.LENGTH_SHORT).show();
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         } else {

@@ -344,11 +344,11 @@ public class ShareParkSpaceActivity extends BaseActivity implements View.OnClick
             Toast.makeText(mContext, "分享金额必须大于0", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (startTime.length() <= (9 - 2)) {
+        if (startTime.length() <= 7) {
             Toast.makeText(mContext, "请选择开始时间", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (endTime.length() <= (9 - 2)) {
+        if (endTime.length() <= 7) {
             Toast.makeText(mContext, "请选择结束时间", Toast.LENGTH_SHORT).show();
             return false;
         }

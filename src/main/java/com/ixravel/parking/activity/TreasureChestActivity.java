@@ -38,7 +38,7 @@ public class TreasureChestActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(TreasureChestActivity.this, WebviewActivity.class);
-                intent.setAction("android.intent.action.oil_price");
+                intent.setAction(WebviewActivity.ACTION_OIL_PRICE);
                 startActivity(intent);
             }
         });
@@ -47,7 +47,7 @@ public class TreasureChestActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(TreasureChestActivity.this, WebviewActivity.class);
-                intent.setAction("android.intent.action.error_check");
+                intent.setAction(WebviewActivity.ACTION_ERROR_CHECK);
                 startActivity(intent);
             }
         });

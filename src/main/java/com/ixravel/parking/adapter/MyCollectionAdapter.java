@@ -131,9 +131,8 @@ public class MyCollectionAdapter extends BaseRecyclerAdapter {
         public void onJumpToNavigator() {
             Intent intent = new Intent(context, ParkNavigationActivity.class);
             Bundle bundle = new Bundle();
-            // The node is passed under the key "routePlanNode"; the receiving activity must read
-            // the same key.
-            bundle.putSerializable("routePlanNode", routeNode);
+            // ParkNavigationActivity reads the node under the same key.
+            bundle.putSerializable(ParkDetailActivity.ROUTE_PLAN_NODE, routeNode);
             intent.putExtras(bundle);
             context.startActivity(intent);
         }

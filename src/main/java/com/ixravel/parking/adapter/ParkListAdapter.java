@@ -104,7 +104,7 @@ public class ParkListAdapter extends BaseRecyclerAdapter {
         public void onJumpToNavigator() {
             Intent intent = new Intent(context, ParkNavigationActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("routePlanNode", routeNode);
+            bundle.putSerializable(ParkDetailActivity.ROUTE_PLAN_NODE, routeNode);
             intent.putExtras(bundle);
             context.startActivity(intent);
         }
