@@ -1059,7 +1059,7 @@ public class StandInServer {
         return order;
     }
 
-    /** 交给支付宝替身的订单串(替身只会回答未支付) */
+    /** 交给支付宝替身的订单串(替身默认回答未支付) */
     private Object aliPay(Map<String, String> p) {
         JSONObject order = payOrder(p, "A");
         JSONObject pay = db.getJSONObject("payment");
@@ -1069,7 +1069,7 @@ public class StandInServer {
         return obj("sign", unsigned + "&sign=" + md5(unsigned + pay.getString("signKey")));
     }
 
-    /** 交给微信替身的预支付单(替身只会回答未支付) */
+    /** 交给微信替身的预支付单(替身默认回答未支付) */
     private Object weixinPay(Map<String, String> p) {
         JSONObject order = payOrder(p, "W");
         JSONObject pay = db.getJSONObject("payment");

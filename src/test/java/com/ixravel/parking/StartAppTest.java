@@ -59,7 +59,7 @@ public class StartAppTest extends ServerTestCase {
         save(welcome, "2-welcome-start");
         start.performClick();
 
-        final MainActivity1 home = (MainActivity1) follow(welcome);
+        final MainActivity1 home = follow(welcome);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -73,7 +73,7 @@ public class StartAppTest extends ServerTestCase {
         runFor(3500);
         assertTrue(again.isFinishing());
         // straight to home, whose carousel's two pictures now come from the cache that the first run wrote
-        final MainActivity1 homeAgain = (MainActivity1) follow(again);
+        final MainActivity1 homeAgain = follow(again);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -202,10 +202,6 @@ public class ListCoupon implements Serializable {
     }
 
 
-    /**
-     * Declared after the other accessors but serialized like every other field. Moving it changes
-     * nothing at runtime.
-     */
     private String receivedUser;
 
 

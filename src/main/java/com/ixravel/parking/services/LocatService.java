@@ -76,7 +76,7 @@ public class LocatService extends Service {
                 final String Token = UIUtils.getAppToken();
                 boolean is_login = CacheManager.getValue("is_login", Boolean.class, false);
                 // Nothing is sent unless a token exists and the cached login flag is true.
-                // getToken must never return null, or equals throws inside the timer thread.
+                // getAppToken must never return null, or equals throws inside the timer thread.
                 if (!Token.equals("") && is_login) {
                     int userid = UIUtils.getUserId();
                     double log = locationManager.getmLongitude();

@@ -97,7 +97,7 @@ public class AccountJobsTest extends ServerTestCase {
         });
         click(main, R.id.tv_myWallet);
         runFor(1600);
-        LoginActivity1 login = (LoginActivity1) follow(main);
+        LoginActivity1 login = follow(main);
         setText(login, R.id.et_login_phone, PHONE);
         setText(login, R.id.et_login_password, "wrong123");
         click(login, R.id.tv_login_log);
@@ -115,7 +115,7 @@ public class AccountJobsTest extends ServerTestCase {
             aliasSet |= item.msg.equals("Set tag and alias success");
         }
         assertTrue(aliasSet);
-        MainActivity1 again = (MainActivity1) follow(login);
+        MainActivity1 again = follow(login);
         assertEquals("演示用户", text(again, R.id.txt_personal_center_username));
         assertEquals(PHONE, text(again, R.id.txt_personal_center_phone));
     }
@@ -487,7 +487,7 @@ public class AccountJobsTest extends ServerTestCase {
         assertFalse(loggedIn());
         assertNull(UIUtils.getUser());
 
-        MainActivity1 main = (MainActivity1) follow(profile);
+        MainActivity1 main = follow(profile);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

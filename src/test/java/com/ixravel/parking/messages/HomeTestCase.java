@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 10's jobs start where a user starts them: logged in, on the home screen and its drawer.
+ * Base of the tests that start where a user starts them: logged in, on the home screen and its drawer.
  */
 public abstract class HomeTestCase extends ServerTestCase {
 
