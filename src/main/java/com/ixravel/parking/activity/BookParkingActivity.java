@@ -110,10 +110,10 @@ public class BookParkingActivity extends BaseActivity {
         }
     }
 
-    private void getParkListDataResult(boolean success, String response, String method) {
+    private void getParkListDataResult(boolean success, String result, String method) {
         mSwipeRefreshLayout.setRefreshing(false);
         if (success) {
-            List<Park> parks = JSON.parseArray(response, Park.class);
+            List<Park> parks = JSON.parseArray(result, Park.class);
             if (parks.size() == 0) {
                 Toast.makeText(mContext, "附近没有找到停车场", Toast.LENGTH_SHORT).show();
             }
@@ -121,12 +121,12 @@ public class BookParkingActivity extends BaseActivity {
             mAdapter.replaceItems(parks);
             mAdapter.notifyDataSetChanged();
         } else {
-            Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void doValidateAppResult(boolean success, String response, String param) {
-        doValidateApp(success, response, param);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 }

@@ -105,8 +105,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void doValidateAppResult(boolean success, String msg, String result) {
-        doValidateApp(success, msg, result);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 
     /**
@@ -116,13 +116,13 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
      * @param msg
      * @param result
      */
-    private void doGainVerifyCodeResult(boolean success, String msg, String result) {
+    private void doGainVerifyCodeResult(boolean success, String result, String method) {
         dismissProgress();
         if (success) {
             updateSedSMS(my_getCode);
             Toast.makeText(mContext, UIUtils.getString(R.string.str_send_sms_success), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -133,13 +133,13 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
      * @param msg
      * @param result
      */
-    private void doGainVerifyNewCodeResult(boolean success, String msg, String result) {
+    private void doGainVerifyNewCodeResult(boolean success, String result, String method) {
         dismissProgress();
         if (success) {
             updateSedSMS(my_getCode_new);
             Toast.makeText(mContext, UIUtils.getString(R.string.str_send_sms_success), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -159,7 +159,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     //修改手机号结果的回调
-    private void changePhoneCodeResult(boolean success, String msg, String result) {
+    private void changePhoneCodeResult(boolean success, String result, String method) {
         if (success) {
             showProgress("成功修改手机号码,正在跳转,请稍后...");
             User user = UIUtils.getUser();
@@ -175,7 +175,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             }, 1000);
         } else {
             dismissProgress();
-            Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -54,14 +54,14 @@ public class FeedbackQuestionActivity extends BaseActivity implements View.OnCli
         new HttpHelper(mContext).request("http://www.server.example/parkinglot/mobile/userFeedbackAction/insertUserFeedback", map, "submitFeedBackInfoResult");
     }
 
-    private void submitFeedBackInfoResult(boolean success, String msg, String result) {
+    private void submitFeedBackInfoResult(boolean success, String result, String method) {
         if (success) {
             Toast.makeText(this, "意见提交成功", Toast.LENGTH_SHORT).show();
             dismissProgress();
             finish();
         } else {
             dismissProgress();
-            Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -142,7 +142,7 @@ public class FeedbackQuestionActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void doValidateAppResult(boolean success, String msg, String result) {
-        doValidateApp(success, msg, result);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 }

@@ -81,7 +81,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
                 break;
         }
     }
-    private void getindenfity(boolean success,String msg, String result)
+    private void getindenfity(boolean success,String result, String method)
     {
         dismissProgress();
         if(success)
@@ -98,11 +98,11 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
             }.start();
             Toast.makeText(mContext,UIUtils.getString(R.string.str_send_sms_success),Toast.LENGTH_SHORT).show();
         }else
-            Toast.makeText(mContext,msg,Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext,result,Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void doValidateAppResult(boolean success, String msg, String result) {
+    public void doValidateAppResult(boolean success, String msg, String method) {
 
     }
 

@@ -32,9 +32,9 @@ public interface IActivity {
      *
      * @param success
      * @param msg
-     * @param result
+     * @param method
      */
 
-    void doValidateAppResult(boolean success, String msg, String result);
+    void doValidateAppResult(boolean success, String msg, String method);
 
 }

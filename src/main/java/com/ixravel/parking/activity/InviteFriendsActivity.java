@@ -62,16 +62,16 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
         new HttpHelper(mContext).request("http://www.server.example/parkinglot/mobile/userParkSharMobileAction/userParkIngShar", map, "dosharAppResult");
     }
 
-    private void dosharAppResult(boolean success, String msg, String result) {
+    private void dosharAppResult(boolean success, String result, String method) {
         if (success) {
             dismissProgress();
-            JSONObject obj = JSONObject.parseObject(msg);
+            JSONObject obj = JSONObject.parseObject(result);
             mShareUrl = obj.getString("url");
             mShareTitle = obj.getString("title");
             mShareValue = obj.getString("text");
         } else {
             dismissProgress();
-            Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -144,7 +144,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void doValidateAppResult(boolean success, String msg, String result) {
-        doValidateApp(success, msg, result);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 }

@@ -51,7 +51,7 @@ public class JpushMsgListActivity extends BaseActivity {
     }
 
     @Override
-    public void doValidateAppResult(boolean isSuccess, String retmsg, String data) {
-        doValidateApp(isSuccess, retmsg, data);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 }

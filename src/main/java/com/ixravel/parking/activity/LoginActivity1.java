@@ -209,10 +209,10 @@ public class LoginActivity1 extends BaseActivity implements View.OnClickListener
     /**
      * 请求返回
      */
-    private void doLoginResult(boolean iRet, String ret, String msg) {
+    private void doLoginResult(boolean success, String result, String method) {
         dismissProgress();
-        if (iRet) {
-            User user = com.alibaba.fastjson.JSON.parseObject(ret).toJavaObject(User.class);
+        if (success) {
+            User user = com.alibaba.fastjson.JSON.parseObject(result).toJavaObject(User.class);
             UIUtils.saveUser(user);
             // The alias is the user id as a string. It goes through the handler so that first
             // attempts and retries take the same path.
@@ -222,7 +222,7 @@ public class LoginActivity1 extends BaseActivity implements View.OnClickListener
             startActivity(intent);
             finish();
         } else {
-            Toast.makeText(mContext, ret, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
     /**
@@ -252,7 +252,7 @@ public class LoginActivity1 extends BaseActivity implements View.OnClickListener
     };
 
     @Override
-    public void doValidateAppResult(boolean isSuccess, String retmsg, String data) {
+    public void doValidateAppResult(boolean success, String msg, String method) {
 
     }
 }

@@ -372,14 +372,14 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
     }
 
 
-    private void doTokenResult(boolean result, String respnseJson, String message) {
+    private void doTokenResult(boolean success, String result, String method) {
         dismissProgress();
-        if (result) {
-            tokenValue = JSON.parseObject(respnseJson).getString("appToken");
+        if (success) {
+            tokenValue = JSON.parseObject(result).getString("appToken");
             CacheManager.setValue("appToken", tokenValue);
             myHandler.sendEmptyMessage(1);
         } else {
-            Toast.makeText(mContext, respnseJson, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -395,9 +395,9 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
         new HttpHelper(mContext).request("http://parking.example/parkinglot/mobile/applicationVersionAction/getAppVersion", parms, "getAppVersionNumberResult");
     }
 
-    private void getAppVersionNumberResult(boolean result, String response, String message) {
-        if (result) {
-            JSONObject parseObject = JSON.parseObject(response);
+    private void getAppVersionNumberResult(boolean success, String result, String method) {
+        if (success) {
+            JSONObject parseObject = JSON.parseObject(result);
              mServiceVersion = parseObject.getString("version");
             String apkDownPath = parseObject.getString("url");
             mLocalVersionName = new VersionInfo(mContext).getVersionName();
@@ -466,9 +466,9 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
         new HttpHelper(mContext).request("http://parking.example/parkinglot/mobile/parkIndexActon/getHeWeather", parms, "getWeatherResult");
     }
 
-    private void getWeatherResult(boolean result, String response, String message) {
-        if (result) {
-            WeatherBean weatherBean = JSONObject.parseObject(response, WeatherBean.class);
+    private void getWeatherResult(boolean success, String result, String method) {
+        if (success) {
+            WeatherBean weatherBean = JSONObject.parseObject(result, WeatherBean.class);
             if (weatherBean != null) {
                 mShowWeather.setVisibility(View.VISIBLE);
                 mDIssWeather.setVisibility(View.GONE);
@@ -516,10 +516,10 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void getParkSearchDataResult(boolean result, String response, String message) {
+    private void getParkSearchDataResult(boolean success, String result, String method) {
         mSwipeLayout.setRefreshing(false);
-        if (result) {
-            List<Park> objectles = JSON.parseArray(response, Park.class);
+        if (success) {
+            List<Park> objectles = JSON.parseArray(result, Park.class);
             mSearchPark_list.setText(" 附近停车场" + objectles.size() + "家");
             mSwipeLayout.setRefreshing(false);
         } else {
@@ -538,10 +538,10 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
         new HttpHelper(mContext).request("http://parking.example/parkinglot/mobile/parkIndexActon/getParkIndex", parms, "getCarousePicResult");
     }
 
-    private void getCarousePicResult(boolean result, String response, String message) {
-        if (result) {
+    private void getCarousePicResult(boolean success, String result, String method) {
+        if (success) {
             dismissProgress();
-            mCarouselPicBeanList = JSON.parseArray(response, CarouselPicBean.class);
+            mCarouselPicBeanList = JSON.parseArray(result, CarouselPicBean.class);
             if (mCarouselPicBeanList.size() > 0) {
                 hasCarousePicData = true;
                 setDataToUI();
@@ -619,9 +619,9 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void getRecentParkCodeResult(boolean result, String response, String message) {
-        if (result) {
-            RecentlyParkCodeBean resultBean = JSONObject.parseObject(response, RecentlyParkCodeBean.class);
+    private void getRecentParkCodeResult(boolean success, String result, String method) {
+        if (success) {
+            RecentlyParkCodeBean resultBean = JSONObject.parseObject(result, RecentlyParkCodeBean.class);
             if (resultBean != null) {  //这里不需要适用数组处理
                 mAdd_park_list.setVisibility(View.GONE);
                 StringBuffer mBuffer = new StringBuffer("您的爱车 ");
@@ -892,10 +892,10 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void getQRCodeResult(boolean result, String response, String message) {
+    private void getQRCodeResult(boolean success, String result, String method) {
         dismissProgress();
-        if (result) {
-            QrCodeBean codeBean = JSON.parseObject(response, QrCodeBean.class);
+        if (success) {
+            QrCodeBean codeBean = JSON.parseObject(result, QrCodeBean.class);
             switch (codeBean.getContentType()) {  // 2 表示网页
                 case 2:
                     String param = codeBean.getParam();
@@ -911,7 +911,7 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
 
 
         } else {
-            Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -926,9 +926,9 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
         new HttpHelper(mContext).request("http://parking.example/parkinglot/mobile/userMobileAction/userGetPlatenumber", parms, "getBindingPlatNumberResult");
     }
 
-    private void getBindingPlatNumberResult(boolean result, String response, String message) {
-        if (result) {
-            List<PlatNubmer> numbers = JSON.parseArray(response, PlatNubmer.class);
+    private void getBindingPlatNumberResult(boolean success, String result, String method) {
+        if (success) {
+            List<PlatNubmer> numbers = JSON.parseArray(result, PlatNubmer.class);
             if (numbers.size() > 0) {
                 dismissProgress();
                 startActivity(new Intent(mContext, PaymentOrderActivity.class));
@@ -938,7 +938,7 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
             }
         } else {
             dismissProgress();
-            Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -959,8 +959,8 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void doValidateAppResult(boolean result, String respnseJson, String message) {
-        doValidateApp(result, respnseJson, message);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 
     //============================= @Override MessageReceiver Method ==========================================================================================================================

@@ -159,7 +159,7 @@ public class MessageCenterActivity extends BaseActivity {
     /**
      * 获取服务器返回数据
      */
-    private void getMessageCenterInfoResult(boolean isSuccess, String result, String msg) {
+    private void getMessageCenterInfoResult(boolean success, String result, String method) {
         // The spinner is cleared whether or not the request succeeded.
         mSwipeRefreshLayout.post(new Runnable() {
 
@@ -168,7 +168,7 @@ public class MessageCenterActivity extends BaseActivity {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
-        if (isSuccess) {
+        if (success) {
             MessageCenterBean ret_mMessageCenterBean = JSON.parseObject(result, MessageCenterBean.class);
 
             List<JPushBean> jpushBeanData = getJPushBeanData(ret_mMessageCenterBean);
@@ -269,7 +269,7 @@ public class MessageCenterActivity extends BaseActivity {
     }
 
     @Override
-    public void doValidateAppResult(boolean isSuccess, String retmsg, String data) {
-        doValidateApp(isSuccess, retmsg, data);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 }

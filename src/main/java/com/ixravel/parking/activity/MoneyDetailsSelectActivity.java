@@ -50,8 +50,8 @@ public class MoneyDetailsSelectActivity extends BaseActivity {
     }
 
     @Override
-    public void doValidateAppResult(boolean isReLogin, String data, String message) {
+    public void doValidateAppResult(boolean success, String msg, String method) {
         doValidateApp
-                (isReLogin, data, message);
+                (success, msg, method);
     }
 }

@@ -106,9 +106,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
         new HttpHelper(mContext).request("http://api.parking.example/parkinglot/mobile/applicationVersionAction/getAppVersion", params, "getAppVersionNumberResult");
     }
 
-    private void getAppVersionNumberResult(boolean success, String data, String message) {
+    private void getAppVersionNumberResult(boolean success, String result, String method) {
         if (success){
-            JSONObject jsonObject = JSON.parseObject(data);
+            JSONObject jsonObject = JSON.parseObject(result);
             mServiceVersion = jsonObject.getString("version");
             appUrl = jsonObject.getString("url");
             // 获取本地app的版本号
@@ -175,8 +175,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void doValidateAppResult(boolean isReLogin, String data, String message) {
-        doValidateApp(isReLogin, data, message);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 
 }

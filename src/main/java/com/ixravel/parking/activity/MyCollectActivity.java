@@ -124,9 +124,9 @@ public class MyCollectActivity extends BaseActivity {
         "getCollectionInfoInfoResult");
   }
 
-  private void getCollectionInfoInfoResult(boolean success, String data, String message) {
+  private void getCollectionInfoInfoResult(boolean success, String result, String method) {
     if (success) {
-      myCollectionBean = JSON.parseObject(data, MyCollectionBean.class);
+      myCollectionBean = JSON.parseObject(result, MyCollectionBean.class);
       setDataToUI();
     } else {
       if (!isRefreshing) {
@@ -138,7 +138,7 @@ public class MyCollectActivity extends BaseActivity {
           mSwipeRefreshLayout.setRefreshing(false);
         }
       }, 500L);
-      Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+      Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -427,7 +427,7 @@ public class MyCollectActivity extends BaseActivity {
   }
 
   @Override
-  public void doValidateAppResult(boolean isReLogin, String data, String message) {
-    doValidateApp(isReLogin, data, message);
+  public void doValidateAppResult(boolean success, String msg, String method) {
+    doValidateApp(success, msg, method);
   }
 }

@@ -69,7 +69,7 @@ public class MyCouponActivity extends BaseActivity {
     }
 
     @Override
-    public void doValidateAppResult(boolean success, String msg, String result) {
-        doValidateApp(success, msg, result);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 }

@@ -53,7 +53,7 @@ public class MyOrderActivity extends BaseActivity {
     }
 
     @Override
-    public void doValidateAppResult(boolean success, String msg, String result) {
-        doValidateApp(success, msg, result);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 }

@@ -330,8 +330,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         dismissProgress();
     }
     @Override
-    public void doValidateAppResult(boolean success, String result, String method) {
-        doValidateApp(success, result, method);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 
     //小额免密dialog

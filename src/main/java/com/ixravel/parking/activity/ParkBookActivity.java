@@ -147,7 +147,7 @@ public class ParkBookActivity extends BaseActivity implements View.OnClickListen
                 params, "getParkOderInfoResult");
     }
 
-    private void getParkOderInfoResult(boolean success, String result, String extra) {
+    private void getParkOderInfoResult(boolean success, String result, String method) {
         dismissProgress();
         if (success) {
             mParkBookBean = JSON.parseObject(result, ParkBookBean.class);
@@ -383,7 +383,7 @@ public class ParkBookActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void getBookCostResult(boolean success, String result, String extra) {
+    private void getBookCostResult(boolean success, String result, String method) {
         dismissProgress();
         if (success) {
             JSONObject object = JSON.parseObject(result);
@@ -411,7 +411,7 @@ public class ParkBookActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void createBookOrderResult(boolean success, String result, String extra) {
+    private void createBookOrderResult(boolean success, String result, String method) {
         if (success) {
             BookOrder bookOrdreBean = JSON.parseObject(result, BookOrder.class);
             Intent intent = new Intent(mContext, PayBookOrderActivity.class);
@@ -425,7 +425,7 @@ public class ParkBookActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void doValidateAppResult(boolean success, String result, String extra) {
-        doValidateApp(success, result, extra);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 }

@@ -152,12 +152,12 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
                 "getParkDetailInfoResult");
     }
 
-    private void getParkDetailInfoResult(boolean isSuc, String string, String error) {
+    private void getParkDetailInfoResult(boolean success, String result, String method) {
         dismissProgress();
         mSwipeLayout.setRefreshing(false);
-        if (isSuc) {
+        if (success) {
             isGetDataSucc = true;
-            mParkDetailBean = JSON.parseObject(string, ParkDetailBean.class);
+            mParkDetailBean = JSON.parseObject(result, ParkDetailBean.class);
             setDataToUI();
             endJingdu = Double.parseDouble(mParkDetailBean.getLongitude());
             endWeidu = Double.parseDouble(mParkDetailBean.getLatitude());
@@ -167,7 +167,7 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
             Logger.error("", "开始的纬度------------------------" + startWeidu);
         } else {
             isGetDataSucc = false;
-            Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -250,12 +250,12 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
                 "getBindingPlatNumberResult");
     }
 
-    private void getBindingPlatNumberResult(boolean isSuc, String string, String error) {
+    private void getBindingPlatNumberResult(boolean success, String result, String method) {
         dismissProgress();
-        if (isSuc) {
-            mPlatNubmerData = JSON.parseArray(string, PlatNubmer.class);
+        if (success) {
+            mPlatNubmerData = JSON.parseArray(result, PlatNubmer.class);
         } else {
-            Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -378,10 +378,10 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
                 "getParkRentInfoResult");
     }
 
-    private void getParkRentInfoResult(boolean isSuc, String string, String error) {
+    private void getParkRentInfoResult(boolean success, String result, String method) {
         dismissProgress();
-        if (isSuc) {
-            mCharterOrderBean = JSON.parseObject(string, CharterOrderBean.class);
+        if (success) {
+            mCharterOrderBean = JSON.parseObject(result, CharterOrderBean.class);
             if (mCharterOrderBean.getMonthlyType().size() < 1) {
                 Toast.makeText(mContext, "当前停车场暂未开通包租业务", Toast.LENGTH_SHORT).show();
                 return;
@@ -390,7 +390,7 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
             i.putExtra("park", mParkDetailBean);
             startActivity(i);
         } else {
-            Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -407,13 +407,13 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
                 "unDoCollectResult");
     }
 
-    private void unDoCollectResult(boolean isSuc, String string, String error) {
-        if (isSuc) {
+    private void unDoCollectResult(boolean success, String result, String method) {
+        if (success) {
             mIsCollect = 0;
             Toast.makeText(mContext, "停车场取消收藏成功", Toast.LENGTH_SHORT).show();
             mIvIsCollect.setBackgroundResource(R.mipmap.pic_un_collect);
         } else {
-            Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -431,13 +431,13 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
                 "doCollectResult");
     }
 
-    private void doCollectResult(boolean isSuc, String string, String error) {
-        if (isSuc) {
+    private void doCollectResult(boolean success, String result, String method) {
+        if (success) {
             mIsCollect = 1;
             Toast.makeText(mContext, "停车场收藏成功", Toast.LENGTH_SHORT).show();
             mIvIsCollect.setBackgroundResource(R.mipmap.pic_do_collect);
         } else {
-            Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -492,9 +492,9 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
                 params, "getParkOderPowResult");
     }
 
-    private void getParkOderPowResult(boolean isSuc, String string, String error) {
+    private void getParkOderPowResult(boolean success, String result, String method) {
         dismissProgress();
-        if (isSuc) {
+        if (success) {
             if (checkIsLogin()) {
                 if (checkIsBindingPlatNumber()) {
                     if (mParkDetailBean.getParkSurplus() > 0) {
@@ -515,7 +515,7 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
                 startActivity(new Intent(mContext, LoginActivity1.class));
             }
         } else {
-            Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -546,8 +546,8 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void doValidateAppResult(boolean isSuccess, String msg, String error) {
-        doValidateApp(isSuccess, msg, error);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 
     private BaiduNaviManager.TTSPlayStateListener ttsPlayStateListener = new BaiduNaviManager.TTSPlayStateListener() {

@@ -214,8 +214,8 @@ public class ParkDetailForMyCollectionActivity extends BaseActivity implements
 		mLlCheck.setOnClickListener(this);
 	}
 
-	public void doValidateAppResult(boolean success, String result,
-			String failMethod) {
-		super.doValidateApp(success, result, failMethod);
+	public void doValidateAppResult(boolean success, String msg,
+			String method) {
+		super.doValidateApp(success, msg, method);
 	}
 }

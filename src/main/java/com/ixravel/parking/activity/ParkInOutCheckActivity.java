@@ -289,9 +289,9 @@ public class ParkInOutCheckActivity extends BaseActivity implements
 
 	}
 
-	public void doValidateAppResult(boolean success, String result,
-			String failMethod) {
-		super.doValidateApp(success, result, failMethod);
+	public void doValidateAppResult(boolean success, String msg,
+			String method) {
+		super.doValidateApp(success, msg, method);
 	}
 
 }

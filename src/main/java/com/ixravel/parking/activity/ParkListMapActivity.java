@@ -655,17 +655,17 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
     }
     /**
      * 放入到listview中
+     * @param success
      * @param result
-     * @param response
-     * @param tag
+     * @param method
      */
-    private void getParkListDataResult(boolean result,String response,String tag){
+    private void getParkListDataResult(boolean success,String result,String method){
         // The old markers are cleared first, so each response replaces the map overlays
         // completely.
-        if(result){
+        if(success){
             //当重新查询之后先将地图上的marker清掉
             baiduMap.clear();
-            mShowPark = JSON.parseArray(response, Park.class);
+            mShowPark = JSON.parseArray(result, Park.class);
             if(mShowPark.size()<=0){
                 seachparkNub.setText("");
                 mText_foot.setVisibility(View.GONE);
@@ -708,7 +708,7 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
 
             }
         }else {
-            Toast.makeText(mContext,response,Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext,result,Toast.LENGTH_SHORT).show();
         }
 
 
@@ -988,7 +988,7 @@ public class ParkListMapActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
     }
     @Override
-    public void doValidateAppResult(boolean isSuccess, String val, String code) {
-        doValidateApp(isSuccess,val,code);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success,msg,method);
     }
 }

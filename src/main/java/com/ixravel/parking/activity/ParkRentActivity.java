@@ -154,13 +154,13 @@ public class ParkRentActivity extends BaseActivity implements View.OnClickListen
 				"getParkRentInfoResult");
 	}
 
-	private void getParkRentInfoResult(boolean isOk, String data, String error) {
-		if (isOk) {// 取得包月类型,更新包月包月类型的wheelview item
-			mCharterOrderBean = JSON.parseObject(data, CharterOrderBean.class);
+	private void getParkRentInfoResult(boolean success, String result, String method) {
+		if (success) {// 取得包月类型,更新包月包月类型的wheelview item
+			mCharterOrderBean = JSON.parseObject(result, CharterOrderBean.class);
 			setDataToUI();
 		} else {
 			dismissProgress();
-			Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -440,16 +440,16 @@ public class ParkRentActivity extends BaseActivity implements View.OnClickListen
 				params, "getParkRentAgainOrderInfoResult");
 	}
 
-	private void getParkRentAgainOrderInfoResult(boolean isOk, String data, String error) {
-		if (isOk) {// 取得包租信息,跳转到支付界面
-			RentOrderBean rentOrderBean = JSON.parseObject(data, RentOrderBean.class);
+	private void getParkRentAgainOrderInfoResult(boolean success, String result, String method) {
+		if (success) {// 取得包租信息,跳转到支付界面
+			RentOrderBean rentOrderBean = JSON.parseObject(result, RentOrderBean.class);
 			Intent intent = new Intent(mContext, PayRentOrderActivity.class);
 			intent.putExtra("rentOrderBean", rentOrderBean);
 			intent.putExtra("isRentAgain", 1);
 			dismissProgress();
 			startActivity(intent);
 		} else {
-			Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 			dismissProgress();
 		}
 	}
@@ -475,21 +475,21 @@ public class ParkRentActivity extends BaseActivity implements View.OnClickListen
 				params, "getParkRentOrderInfoResult");
 	}
 
-	private void getParkRentOrderInfoResult(boolean isOk, String data, String error) {
-		if (isOk) {// 取得包租信息,跳转到支付界面
-			RentOrderBean rentOrderBean = JSON.parseObject(data, RentOrderBean.class);
+	private void getParkRentOrderInfoResult(boolean success, String result, String method) {
+		if (success) {// 取得包租信息,跳转到支付界面
+			RentOrderBean rentOrderBean = JSON.parseObject(result, RentOrderBean.class);
 			Intent intent = new Intent(mContext, PayRentOrderActivity.class);
 			intent.putExtra("rentOrderBean", rentOrderBean);
 			dismissProgress();
 			startActivity(intent);
 		} else {
-			Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 			dismissProgress();
 		}
 	}
 
 	@Override
-	public void doValidateAppResult(boolean status, String info, String data) {
-		doValidateApp(status, info, data);
+	public void doValidateAppResult(boolean success, String msg, String method) {
+		doValidateApp(success, msg, method);
 	}
 }

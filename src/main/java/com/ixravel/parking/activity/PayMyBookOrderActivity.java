@@ -93,8 +93,8 @@ public class PayMyBookOrderActivity extends BaseActivity implements
                 params, "getCouponResult");
     }
 
-    private void getCouponResult(boolean isSuccess, String result, String object) {
-        if (isSuccess) {
+    private void getCouponResult(boolean success, String result, String method) {
+        if (success) {
             myOrderCouponBean = JSON.parseArray(result,
                     OrderCouponBean.class);
         } else {
@@ -118,9 +118,9 @@ public class PayMyBookOrderActivity extends BaseActivity implements
        
     }
     @Override
-    public void doValidateAppResult(boolean isSuccess, String result,
-            String extra) {
-        doValidateApp(isSuccess, result, extra);
+    public void doValidateAppResult(boolean success, String msg,
+            String method) {
+        doValidateApp(success, msg, method);
 
     }
 
@@ -177,8 +177,8 @@ public class PayMyBookOrderActivity extends BaseActivity implements
         PaymentManager.getInstance().pay(params, payWay, mContext);
     }
     
-    private void doPayResult(boolean isSuccess, String result, String extra) {
-        if (isSuccess) {
+    private void doPayResult(boolean success, String result, String method) {
+        if (success) {
             dismissProgress();
 
             Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
@@ -215,8 +215,8 @@ public class PayMyBookOrderActivity extends BaseActivity implements
                 params, "doPaySuccessInvokeResult");
     }
 
-    private void doPaySuccessInvokeResult(boolean isSuccess, String result, String extra) {
-        if (isSuccess) {
+    private void doPaySuccessInvokeResult(boolean success, String result, String method) {
+        if (success) {
             dismissProgress();
 
             Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();

@@ -104,11 +104,11 @@ public class PayMyPaymentOrderActivity extends BaseActivity implements
 		httpHelper.request(url, params, "getCouponResult");
 	}
 
-	private void getCouponResult(boolean isSuccess, String data, String action) {
-		if (isSuccess) {
-			myOrderCouponBean = JSON.parseArray(data, OrderCouponBean.class);
+	private void getCouponResult(boolean success, String result, String method) {
+		if (success) {
+			myOrderCouponBean = JSON.parseArray(result, OrderCouponBean.class);
 		} else {
-			Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 		}
 		setCouponUI();
 	}
@@ -170,14 +170,14 @@ public class PayMyPaymentOrderActivity extends BaseActivity implements
 		PaymentManager.getInstance().pay(params, payWay, mContext);
 	}
 
-	private void doPayResult(boolean isSuccess, String data, String action) {
-		if (isSuccess) {
+	private void doPayResult(boolean success, String result, String method) {
+		if (success) {
 			dismissProgress();
 			Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
 			dismissProgress();
-			Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -200,14 +200,14 @@ public class PayMyPaymentOrderActivity extends BaseActivity implements
 		httpHelper.request(url, params, "doPaySuccessInvokeResult");
 	}
 
-	private void doPaySuccessInvokeResult(boolean isSuccess, String data, String action) {
-		if (isSuccess) {
+	private void doPaySuccessInvokeResult(boolean success, String result, String method) {
+		if (success) {
 			Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
 			dismissProgress();
 			finish();
 		} else {
 			dismissProgress();
-			Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -306,8 +306,8 @@ public class PayMyPaymentOrderActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void doValidateAppResult(boolean isValidateApp, String data, String action) {
-		doValidateApp(isValidateApp, data, action);
+	public void doValidateAppResult(boolean success, String msg, String method) {
+		doValidateApp(success, msg, method);
 	}
 
 

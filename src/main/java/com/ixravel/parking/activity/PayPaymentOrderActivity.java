@@ -94,11 +94,11 @@ public class PayPaymentOrderActivity extends BaseActivity implements View.OnClic
 		httpHelper.request(url, params, "getCouponResult");
 	}
 
-	private void getCouponResult(boolean isSuccess, String data, String action) {
-		if (isSuccess) {
-			myOrderCouponBean = JSON.parseArray(data, OrderCouponBean.class);
+	private void getCouponResult(boolean success, String result, String method) {
+		if (success) {
+			myOrderCouponBean = JSON.parseArray(result, OrderCouponBean.class);
 		} else {
-			Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 		}
 		setCouponUI();
 	}
@@ -158,14 +158,14 @@ public class PayPaymentOrderActivity extends BaseActivity implements View.OnClic
 		PaymentManager.getInstance().pay(params, payWay, mContext);
 	}
 
-	private void doPayResult(boolean isSuccess, String data, String action) {
-		if (isSuccess) {
+	private void doPayResult(boolean success, String result, String method) {
+		if (success) {
 			dismissProgress();
 			Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
 			dismissProgress();
-			Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -188,14 +188,14 @@ public class PayPaymentOrderActivity extends BaseActivity implements View.OnClic
 		httpHelper.request(url, params, "doPaySuccessInvokeResult");
 	}
 
-	private void doPaySuccessInvokeResult(boolean isSuccess, String data, String action) {
-		if (isSuccess) {
+	private void doPaySuccessInvokeResult(boolean success, String result, String method) {
+		if (success) {
 			dismissProgress();
 			Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
 			dismissProgress();
-			Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -294,7 +294,7 @@ public class PayPaymentOrderActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void doValidateAppResult(boolean isValidateApp, String data, String action) {
-		doValidateApp(isValidateApp, data, action);
+	public void doValidateAppResult(boolean success, String msg, String method) {
+		doValidateApp(success, msg, method);
 	}
 }

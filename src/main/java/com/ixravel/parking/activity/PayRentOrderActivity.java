@@ -102,11 +102,11 @@ public class PayRentOrderActivity extends BaseActivity
                 args, "getCouponResult");
     }
 
-    private void getCouponResult(boolean result, String data, String extra) {
-        if (result) {
-            myOrderCouponBean = JSON.parseArray(data, OrderCouponBean.class);
+    private void getCouponResult(boolean success, String result, String method) {
+        if (success) {
+            myOrderCouponBean = JSON.parseArray(result, OrderCouponBean.class);
         } else {
-            Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
         setCouponUI();
     }
@@ -171,15 +171,15 @@ public class PayRentOrderActivity extends BaseActivity
         PaymentManager.getInstance().pay(args, payWay, mContext);
     }
 
-    private void doPayResult(boolean result, String data, String extra) {
-        if (result) {
+    private void doPayResult(boolean success, String result, String method) {
+        if (success) {
             dismissProgress();
             Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(mContext, PaySucceedActivity.class));
             finish();
         } else {
             dismissProgress();
-            Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -198,15 +198,15 @@ public class PayRentOrderActivity extends BaseActivity
                 args, "doPaySuccessInvokeResult");
     }
 
-    private void doPaySuccessInvokeResult(boolean result, String data, String extra) {
-        if (result) {
+    private void doPaySuccessInvokeResult(boolean success, String result, String method) {
+        if (success) {
             dismissProgress();
             Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(mContext, PaySucceedActivity.class));
             finish();
         } else {
             dismissProgress();
-            Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -261,14 +261,14 @@ public class PayRentOrderActivity extends BaseActivity
                 args, "doCancelRentResult");
     }
 
-    private void doCancelRentResult(boolean result, String data, String extra) {
-        if (result) {
+    private void doCancelRentResult(boolean success, String result, String method) {
+        if (success) {
             dismissProgress();
             Toast.makeText(mContext, "取消成功", Toast.LENGTH_SHORT).show();
             PayRentOrderActivity.this.finish();
         } else {
             dismissProgress();
-            Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -287,14 +287,14 @@ public class PayRentOrderActivity extends BaseActivity
                 args, "doCancelRentAgainResult");
     }
 
-    private void doCancelRentAgainResult(boolean result, String data, String extra) {
-        if (result) {
+    private void doCancelRentAgainResult(boolean success, String result, String method) {
+        if (success) {
             dismissProgress();
             Toast.makeText(mContext, "取消成功", Toast.LENGTH_SHORT).show();
             PayRentOrderActivity.this.finish();
         } else {
             dismissProgress();
-            Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -366,7 +366,7 @@ public class PayRentOrderActivity extends BaseActivity
     }
 
     @Override
-    public void doValidateAppResult(boolean result, String data, String extra) {
-        doValidateApp(result, data, extra);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 }

@@ -88,9 +88,9 @@ public class PaySucceedActivity extends BaseActivity {
     }
 
     // 获取包租订单返回
-    private void getRentOrderDataResult(boolean result, String data, String extra) {
-        if (result) {
-            mRentOrderBean = JSON.parseObject(data, MyRentOrderBean.class);
+    private void getRentOrderDataResult(boolean success, String result, String method) {
+        if (success) {
+            mRentOrderBean = JSON.parseObject(result, MyRentOrderBean.class);
             setDateToUI();
         } else {
             if (!isRefreshing)
@@ -101,7 +101,7 @@ public class PaySucceedActivity extends BaseActivity {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             }, 500);
-            Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -192,8 +192,8 @@ public class PaySucceedActivity extends BaseActivity {
     }
 
     @Override
-    public void doValidateAppResult(boolean result, String data, String extra) {
-        doValidateApp(result, data, extra);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 
     @Override

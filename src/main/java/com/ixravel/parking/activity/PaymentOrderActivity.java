@@ -63,13 +63,13 @@ public class PaymentOrderActivity extends BaseActivity {
     }
 
     // 获取支付订单返回
-    private void getPayOrderDataResult(boolean result, String data, String extra) {
-        if (result) {
-            List<PaymentOrder> paymentOrders = JSON.parseArray(data, PaymentOrder.class);
+    private void getPayOrderDataResult(boolean success, String result, String method) {
+        if (success) {
+            List<PaymentOrder> paymentOrders = JSON.parseArray(result, PaymentOrder.class);
             setDateToUI(paymentOrders);
         } else {
             dismissProgress();
-            Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -88,7 +88,7 @@ public class PaymentOrderActivity extends BaseActivity {
     }
 
     @Override
-    public void doValidateAppResult(boolean result, String data, String extra) {
-        doValidateApp(result, data, extra);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 }

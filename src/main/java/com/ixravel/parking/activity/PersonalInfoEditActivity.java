@@ -162,8 +162,8 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
 
     }
 
-    private void getUserInfoResult(boolean isSuccess, String result, String string) {
-        if (isSuccess) {
+    private void getUserInfoResult(boolean success, String result, String method) {
+        if (success) {
             dismissProgress();
             User user = JSON.parseObject(result, User.class);
             // The parsed user is stored through UIUtils.saveUser before setDataToUI, which reads it
@@ -425,8 +425,8 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
                 params, "doUploadUserInfoResult");
     }
 
-    private void doUploadUserInfoResult(boolean isSuccess, String result, String string) {
-        if (isSuccess) {
+    private void doUploadUserInfoResult(boolean success, String result, String method) {
+        if (success) {
             User user = JSON.parseObject(result, User.class);
             UIUtils.saveUser(user);
             dismissProgress();
@@ -576,8 +576,8 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
         }
     }
     @Override
-    public void doValidateAppResult(boolean isSuccess, String result, String hint) {
-        doValidateApp(isSuccess,result,hint);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success,msg,method);
     }
     @Override
     protected void doSomeThingBeforeFinish() {

@@ -177,7 +177,7 @@ public class PlatNumberAddActivity extends BaseActivity {
         new HttpHelper(mContext).request("http://www.parking.example/parkinglot/mobile/userMobileAction/userGetPlatenumber", params, "getBindingPlatNumberResult");
     }
 
-    private void getBindingPlatNumberResult(boolean success, String result, String from) {
+    private void getBindingPlatNumberResult(boolean success, String result, String method) {
         if (success) {
             List<PlatNubmer> numbers = JSON.parseArray(result, PlatNubmer.class);
             numbers.add(new PlatNubmer());// 最后一项是"添加车牌"
@@ -197,7 +197,7 @@ public class PlatNumberAddActivity extends BaseActivity {
         httpHelper.request("http://www.parking.example/parkinglot/mobile/userMobileAction/userAddorUpdatePlatenumber", params, "doBindingPlatNumberResult");
     }
 
-    private void doBindingPlatNumberResult(boolean success, String result, String from) {
+    private void doBindingPlatNumberResult(boolean success, String result, String method) {
         dismissProgress();
         if (success) {
             PlatNubmer plateNunms = JSON.parseObject(result, PlatNubmer.class);
@@ -262,8 +262,8 @@ public class PlatNumberAddActivity extends BaseActivity {
 
 
     @Override
-    public void doValidateAppResult(boolean success, String errmsg, String result) {
-        doValidateApp(success, errmsg, result);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 
     /**

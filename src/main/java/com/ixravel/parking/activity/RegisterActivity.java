@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         return PasswordValidator.isValidPassword(passwordRegister);
     }
 
-    private void getindenfity(boolean success, String result, String from) {
+    private void getindenfity(boolean success, String result, String method) {
         dismissProgress();
         if (success) {
             new CountDownTimer(60000, 1000) {
@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void resultRegister(boolean success, String result, String from) {
+    private void resultRegister(boolean success, String result, String method) {
         dismissProgress();
         if (success) {
             showProgress(UIUtils.getString(R.string.str_register_success_hint));
@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void doLoginResult(boolean success, String result, String from) {
+    private void doLoginResult(boolean success, String result, String method) {
         dismissProgress();
         if (success) {
             JSONObject json = JSON.parseObject(result);
@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void doValidateAppResult(boolean success, String errmsg, String result) {
+    public void doValidateAppResult(boolean success, String msg, String method) {
 
     }
 }

@@ -113,7 +113,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void resultRestPssWord(boolean success, String result, String from) {
+    private void resultRestPssWord(boolean success, String result, String method) {
         dismissProgress();
         if (success) {
             showProgress(getResources().getString(R.string.str_change_password_result));
@@ -132,7 +132,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void doValidateAppResult(boolean success, String errmsg, String result) {
+    public void doValidateAppResult(boolean success, String msg, String method) {
 
     }
 }

@@ -130,9 +130,9 @@ public class SearchParkActivity extends BaseActivity implements View.OnClickList
     /**
      * 查询最优推荐结果
      */
-    private void getRecommendParkResult(boolean isSuccess, String failedResult, String resultData) {
-        if(isSuccess){
-            recommend = JSONObject.parseObject(failedResult, RecommendParkBean.class);
+    private void getRecommendParkResult(boolean success, String result, String method) {
+        if(success){
+            recommend = JSONObject.parseObject(result, RecommendParkBean.class);
 
         }
         showRecommend();
@@ -364,7 +364,7 @@ public class SearchParkActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void doValidateAppResult(boolean result, String failedResult, String resultData) {
-        doValidateApp(result, failedResult, resultData);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 }

@@ -187,8 +187,8 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         httpHelper.request("http://www.parking-service.example/parkinglot/mobile/phoneSendSmsCodeAction/psmsSend", params, "doGainVerifyCodeResult");
     }
 
-    private void doGainVerifyCodeResult(boolean isSuccess, String failedResult, String resultData) {
-        if (isSuccess) {
+    private void doGainVerifyCodeResult(boolean success, String result, String method) {
+        if (success) {
             dismissProgress();
             new CountDownTimer(60 * 1000, 1000) {
                 @Override
@@ -203,11 +203,11 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                     mBtnSendCode.setText(R.string.str_gain_verify_again);
                 }
             }.start();
-            JSON.parseObject(failedResult);
+            JSON.parseObject(result);
             Toast.makeText(mContext, UIUtils.getString(R.string.str_send_sms_success), Toast.LENGTH_SHORT).show();
         } else {
             dismissProgress();
-            Toast.makeText(mContext, failedResult, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -231,9 +231,9 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     /**
      * 请求回来更改用户属性
      */
-    private void doSetPwdResult(boolean isSuccess, String failedResult, String resultData) {
-        if (isSuccess) {
-            String newPwd = JSON.parseObject(failedResult).getString("newPwd");
+    private void doSetPwdResult(boolean success, String result, String method) {
+        if (success) {
+            String newPwd = JSON.parseObject(result).getString("newPwd");
             User user = UIUtils.getUser();
             user.setPayPwd(newPwd);
             user.setHasPayPass(1);
@@ -243,12 +243,12 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             finish();
         } else {
             dismissProgress();
-            Toast.makeText(mContext, failedResult, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void doValidateAppResult(boolean result, String failedResult, String resultData) {
-        doValidateApp(result, failedResult, resultData);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 }

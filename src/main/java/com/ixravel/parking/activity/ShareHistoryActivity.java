@@ -98,9 +98,9 @@ public class ShareHistoryActivity extends BaseActivity {
         new HttpHelper(mContext).request("http://www.parking.example/parkinglot/mobile/userParkSharMobileAction/getUserShareInfoList", map, "getShareHistoryResult");
     }
 
-    private void getShareHistoryResult(boolean isSucceed, String json, String tag) {
-        if (isSucceed) {
-            mShareHistoryBean = JSON.parseObject(json, ShareHistoryBean.class);
+    private void getShareHistoryResult(boolean success, String result, String method) {
+        if (success) {
+            mShareHistoryBean = JSON.parseObject(result, ShareHistoryBean.class);
             setDataToUI();
 
         } else {
@@ -113,7 +113,7 @@ public class ShareHistoryActivity extends BaseActivity {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             }, 500);
-            Toast.makeText(mContext, json, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -191,10 +191,10 @@ public class ShareHistoryActivity extends BaseActivity {
     }
 
 
-    private void doShareResult(boolean isSucceed, String json, String tag) {
-        if (isSucceed) {
+    private void doShareResult(boolean success, String result, String method) {
+        if (success) {
             dismissProgress();
-            ShareHistoryBean.ListBean listBean = JSON.parseObject(json, ShareHistoryBean.ListBean.class);
+            ShareHistoryBean.ListBean listBean = JSON.parseObject(result, ShareHistoryBean.ListBean.class);
             int shareStatus = Integer.parseInt(listBean.getShareStatus());
             if (shareStatus == 0) {
 
@@ -218,7 +218,7 @@ public class ShareHistoryActivity extends BaseActivity {
 
         } else {
             dismissProgress();
-            Toast.makeText(mContext, json, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -317,8 +317,8 @@ public class ShareHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void doValidateAppResult(boolean isSucceed, String json, String tag) {
-        doValidateApp(isSucceed,json,tag);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success,msg,method);
 
     }
 

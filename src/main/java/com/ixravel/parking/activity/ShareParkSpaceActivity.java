@@ -538,20 +538,20 @@ public class ShareParkSpaceActivity extends BaseActivity implements View.OnClick
         httpHelper.request("http://www.parking.example/parkinglot/mobile/userParkSharMobileAction/userParkSharMobile", paramsMap, "dosharParkResult");
     }
 
-    private void dosharParkResult(boolean isSuc, String jsonStr, String asynCode) {
+    private void dosharParkResult(boolean success, String result, String method) {
         dismissProgress();
-        if (isSuc) {
-            ShareParkingBean shareBean = JSON.parseObject(jsonStr, ShareParkingBean.class);
+        if (success) {
+            ShareParkingBean shareBean = JSON.parseObject(result, ShareParkingBean.class);
             Logger.error(TAG, "----------------dosharParkResult-------------------" + shareBean);
             share(shareBean);
         } else {
-            Toast.makeText(mContext, jsonStr, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void doValidateAppResult(boolean isSuc, String jsonStr, String asynCode) {
-        doValidateApp(isSuc,jsonStr,asynCode);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success,msg,method);
     }
 
     /**

@@ -54,7 +54,7 @@ public class TreasureChestActivity extends BaseActivity {
     }
 
     @Override
-    public void doValidateAppResult(boolean success, String response, String param) {
-        doValidateApp(success, response,param);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg,method);
     }
 }

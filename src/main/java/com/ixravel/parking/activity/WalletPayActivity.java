@@ -124,9 +124,9 @@ public class WalletPayActivity extends BaseActivity implements View.OnClickListe
         httpHelper.request(url, map, "getWalletPayResult");
     }
 
-    private void getWalletPayResult(boolean isSuccess, String response, String param) {
-        if (isSuccess) {
-            List<WalletBean> walletPayBeans = JSON.parseArray(response, WalletBean.class);
+    private void getWalletPayResult(boolean success, String result, String method) {
+        if (success) {
+            List<WalletBean> walletPayBeans = JSON.parseArray(result, WalletBean.class);
             setData(walletPayBeans);
             mFifty.setText("￥" + values[0]);
             mOneHundred.setText("￥" + values[1]);
@@ -138,7 +138,7 @@ public class WalletPayActivity extends BaseActivity implements View.OnClickListe
             dismissProgress();
         } else {
             dismissProgress();
-            Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -273,14 +273,14 @@ public class WalletPayActivity extends BaseActivity implements View.OnClickListe
         httpHelper.request(url, map, "getOrderInfoFromServiceResult");
     }
 
-    private void getOrderInfoFromServiceResult(boolean isSuccess, String response, String param) {
-        if (isSuccess) {
-            mWechatPayBean = JSON.parseObject(response, WechatPayBean.class);
+    private void getOrderInfoFromServiceResult(boolean success, String result, String method) {
+        if (success) {
+            mWechatPayBean = JSON.parseObject(result, WechatPayBean.class);
             dismissProgress();
             wxPay();
         } else {
             dismissProgress();
-            Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -342,8 +342,8 @@ public class WalletPayActivity extends BaseActivity implements View.OnClickListe
         httpHelper.request(url, map, "getALiPayResult");
     }
 
-    private void getALiPayResult(boolean isSuccess, String response, String param) {
-        if (isSuccess) {
+    private void getALiPayResult(boolean success, String response, String method) {
+        if (success) {
             final DataBean dataBean = JSON.parseObject(response, DataBean.class);
             Runnable payRunnable = new Runnable() {
                 @Override
@@ -376,17 +376,17 @@ public class WalletPayActivity extends BaseActivity implements View.OnClickListe
         httpHelper.request(url, map, "doPaySuccessInvokeResult");
     }
 
-    private void doPaySuccessInvokeResult(boolean isSuccess, String response, String param) {
+    private void doPaySuccessInvokeResult(boolean success, String result, String method) {
         dismissProgress();
-        if (isSuccess) {
+        if (success) {
             Toast.makeText(mContext, "会员充值成功", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void doValidateAppResult(boolean success, String response, String param) {
-        doValidateApp(success, response, param);
+    public void doValidateAppResult(boolean success, String msg, String method) {
+        doValidateApp(success, msg, method);
     }
 }

@@ -170,7 +170,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    public void doValidateAppResult(boolean success, String response, String param) {
+    public void doValidateAppResult(boolean success, String msg, String method) {
 
     }
 }

@@ -125,7 +125,7 @@ public class MyPaymentOrderAdapter extends BaseRecyclerAdapter<PaymentOrderBean>
         new HttpHelper(this).request(url, map, "paymentInAdvanceResult");
     }
 
-    private void paymentInAdvanceResult(boolean success, String result, String from) {
+    private void paymentInAdvanceResult(boolean success, String result, String method) {
         if (success) {
             selectedOrder = JSON.parseObject(result, PaymentOrderBean.class);
             openPaymentActivity();

@@ -107,7 +107,7 @@ public class PaymentOrderAdapter extends BaseRecyclerAdapter<PaymentOrder> {
     }
 
     /** 预缴后订单带上了缴费口，直接去缴费 */
-    private void paymentInAdvanceResult(boolean success, String result, String from) {
+    private void paymentInAdvanceResult(boolean success, String result, String method) {
         dismissLoading();
         if (success) {
             selectedOrder = JSON.parseObject(result, PaymentOrder.class);

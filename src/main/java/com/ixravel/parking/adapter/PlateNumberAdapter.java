@@ -93,7 +93,7 @@ public class PlateNumberAdapter extends BaseRecyclerAdapter<PlatNubmer> {
         new HttpHelper(this).request(url, map, "doUnbindingPlatNumberResult");
     }
 
-    private void doUnbindingPlatNumberResult(boolean success, String result, String from) {
+    private void doUnbindingPlatNumberResult(boolean success, String result, String method) {
         if (success) {
             items.remove(selectedPosition);
             notifyDataSetChanged();

@@ -80,8 +80,8 @@ public class AllMoneyDetailsrFragment extends BaseFragment implements View.OnCli
         params.put("appToken", UIUtils.getAppToken());
         new HttpHelper(this).request("http://api.parking.example/parkinglot/mobile/userMobileAction/userConsumptionList", params,"getALlMoneyDetailsDataResult");
     }
-    private void getALlMoneyDetailsDataResult(boolean isSuccess, String result, String tag){
-        if(isSuccess){
+    private void getALlMoneyDetailsDataResult(boolean success, String result, String method){
+        if(success){
             mMoneyDetailsBean= JSON.parseObject(result,MoneyDetailsBean.class);
             setDateToUI();
         }else{

@@ -98,8 +98,8 @@ public class BookOrderFragment extends BaseFragment{
         params.put("pageNum",pageNumber+"");
         new HttpHelper(this).request(url,params,"getBookOrderDataResult");
     }
-    private void getBookOrderDataResult(boolean isSuccess, String result, String tag){
-        if(isSuccess){
+    private void getBookOrderDataResult(boolean success, String result, String method){
+        if(success){
             mMyBookOrderBean= JSON.parseObject(result,MyBookOrderBean.class);
             setDateToUI();
         }else{

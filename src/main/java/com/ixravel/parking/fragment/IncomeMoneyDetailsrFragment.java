@@ -77,8 +77,8 @@ public class IncomeMoneyDetailsrFragment extends BaseFragment {
         params.put("appToken", UIUtils.getAppToken());
         new HttpHelper(this).request("http://api.parking.example/parkinglot/mobile/userMobileAction/userConsumptionList", params,"getIncomeMoneyDetailsDataResult");
     }
-    private void getIncomeMoneyDetailsDataResult(boolean isSuccess, String result, String tag){
-        if(isSuccess){
+    private void getIncomeMoneyDetailsDataResult(boolean success, String result, String method){
+        if(success){
             mMoneyDetailsBean= JSON.parseObject(result,MoneyDetailsBean.class);
             setDateToUI();
         }else{

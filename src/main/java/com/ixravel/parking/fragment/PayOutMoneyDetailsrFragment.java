@@ -74,8 +74,8 @@ public class PayOutMoneyDetailsrFragment extends BaseFragment {
         params.put("appToken", UIUtils.getAppToken());
         new HttpHelper(this).request("http://api.parking.example/parkinglot/mobile/userMobileAction/userConsumptionList", params,"getPayOutMoneyDetailsDataResult");
     }
-    private void getPayOutMoneyDetailsDataResult(boolean isSuccess, String result, String tag){
-        if(isSuccess){
+    private void getPayOutMoneyDetailsDataResult(boolean success, String result, String method){
+        if(success){
             mMoneyDetailsBean= JSON.parseObject(result,MoneyDetailsBean.class);
             setDateToUI();
         }else{

@@ -97,8 +97,8 @@ public class PaymentOrderFragment extends BaseFragment {
     }
 
     // Called by name from HttpHelper when the request finishes
-    private void getPaymentOrderDataResult(boolean isSuccess, String result, String type) {
-        if (isSuccess) {
+    private void getPaymentOrderDataResult(boolean success, String result, String method) {
+        if (success) {
             mMyPaymentOrderBean = JSON.parseObject(result, MyPaymentOrderBean.class);
             setDateToUI();
         }else{

@@ -90,8 +90,8 @@ public class RentOrderFragment extends BaseFragment {
                 request("https://www.parking.example/parkinglot/mobile/parkUserPlaceowerMobileAction/userPlaceowerOrderList", params, "getRentOrderDataResult");
     }
     // Called by name from HttpHelper when the request finishes
-    private void getRentOrderDataResult(boolean isSuccess, String result, String type) {
-        if (isSuccess) {
+    private void getRentOrderDataResult(boolean success, String result, String method) {
+        if (success) {
             mRentOrderBean = JSON.parseObject(result, MyRentOrderBean.class);
             setDateToUI();
         }else{

@@ -147,7 +147,7 @@ public class PaymentManager {
         httpHelper.request("http://www.parking-server.example/parkinglot/mobile/applilcationAliPayAction/getParkAliPay",map,"getALiPayResult");
     }
 
-    private void getALiPayResult(boolean success, String jsonString, String apiName) {
+    private void getALiPayResult(boolean success, String jsonString, String method) {
         if (success){
             final DataBean dataBean = JSON.parseObject(jsonString, DataBean.class);
             Runnable payRunnable = new Runnable() {
@@ -245,13 +245,13 @@ public class PaymentManager {
         httpHelper.request("http://www.parking-server.example/parkinglot/mobile/applilcationWeixinPayAction/getParkWeixinPay",map,"getOrderInfoFromServiceResult");
     }
 
-    private void getOrderInfoFromServiceResult(boolean success, String jsonString, String apiName) {
+    private void getOrderInfoFromServiceResult(boolean success, String result, String method) {
         dismissProgress();
         if (success){
-            mWechatPayBean = JSON.parseObject(jsonString,WechatPayBean.class);
+            mWechatPayBean = JSON.parseObject(result,WechatPayBean.class);
             wxPay();
         } else {
-            Toast.makeText(mContext, jsonString, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
         }
     }
 
